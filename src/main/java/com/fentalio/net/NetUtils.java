@@ -24,7 +24,7 @@ public class NetUtils {
     public static final String PHONE_TAG = "android";
     private static Map<String, String> header;
 
-    public static String GET_QINIU_TOKEN_URL = "https://api.service.example/message/image/uploadtoken";
+    public static String GET_QINIU_TOKEN_URL = System.getProperty("qiniu.token.url", "https://api.service.example/message/image/uploadtoken");
 
     /**
      * 初始化网络请求头

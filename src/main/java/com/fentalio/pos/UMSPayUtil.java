@@ -118,7 +118,7 @@ public class UMSPayUtil {
 
             Log.d(TAG, "ums 退货 ： " + jsonObject.toString() + "\r\n " + JSON.toJSONString(jsonObject));
             AppHelper.callTrans(activity, APP_NAME_BANK, TRANS_CHN_ID_REFUND, jsonObject);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             showMsg(activity, "调用银行卡退货出错");
             e.printStackTrace();
         }

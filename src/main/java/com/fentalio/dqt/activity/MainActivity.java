@@ -2863,13 +2863,21 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         @JavascriptInterface
         public void bankCancel(String json) {
             LogUtil.e(TAG, json);
-            UMSPayUtil.doCancel(MainActivity.this, "", "");
+            JSONObject jsonObject = getJSONObject(json);
+            if (jsonObject == null) {
+                return;
+            }
+            UMSPayUtil.doCancel(MainActivity.this, jsonObject.optString("orgTraceNo"), jsonObject.optString(EXT_ORDER_NO));
         }
 
         @JavascriptInterface
         public void bankRefund(String json) {
             LogUtil.e(TAG, json);
-            UMSPayUtil.doRefund(MainActivity.this, "", "", "", "");
+            JSONObject jsonObject = getJSONObject(json);
+            if (jsonObject == null) {
+                return;
+            }
+            UMSPayUtil.doRefund(MainActivity.this, jsonObject.optString(TRANS_AMT), jsonObject.optString("refNo"), jsonObject.optString("date"), jsonObject.optString(EXT_ORDER_NO));
         }
 
 

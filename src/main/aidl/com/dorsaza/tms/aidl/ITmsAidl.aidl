@@ -1,0 +1,5 @@
+package com.dorsaza.tms.aidl;
+
+interface ITmsAidl {
+    IBinder getAppInteractService();
+}

@@ -1,0 +1,6 @@
+package com.sunmi.aidl;
+
+interface IPrinterService {
+    void sendRawData(in byte[] data);
+    int getPrinterStatus();
+}

@@ -1,0 +1,52 @@
+package com.fentalio.bean;
+
+/**
+ * A receipt row: text0 is an optional line above the columns text1..text4.
+ */
+public class PrintItem extends BaseBean {
+    private String text0;
+    private String text1;
+    private String text2;
+    private String text3;
+    private String text4;
+
+    public String getText0() {
+        return text0;
+    }
+
+    public void setText0(String text0) {
+        this.text0 = text0;
+    }
+
+    public String getText1() {
+        return text1;
+    }
+
+    public void setText1(String text1) {
+        this.text1 = text1;
+    }
+
+    public String getText2() {
+        return text2;
+    }
+
+    public void setText2(String text2) {
+        this.text2 = text2;
+    }
+
+    public String getText3() {
+        return text3;
+    }
+
+    public void setText3(String text3) {
+        this.text3 = text3;
+    }
+
+    public String getText4() {
+        return text4;
+    }
+
+    public void setText4(String text4) {
+        this.text4 = text4;
+    }
+}

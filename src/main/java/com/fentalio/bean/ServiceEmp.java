@@ -1,0 +1,7 @@
+package com.fentalio.bean;
+
+/**
+ * A staff member serving a ServiceInfo item (nothing reads its fields yet).
+ */
+public class ServiceEmp extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.fentalio.dqt.callback;
+
+public interface IClick {
+    void click1();
+
+    void click2();
+}

@@ -1,0 +1,7 @@
+package com.sunmi.externalprinterlibrary.api;
+
+public interface ConnectCallback {
+    void onSuccess();
+
+    void onFailed();
+}

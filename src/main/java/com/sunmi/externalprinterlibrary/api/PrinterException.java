@@ -1,0 +1,7 @@
+package com.sunmi.externalprinterlibrary.api;
+
+public class PrinterException extends Exception {
+    public PrinterException(String message) {
+        super(message);
+    }
+}
