@@ -12,11 +12,6 @@ public class UMSTransData {
     private String amt;
     private String date;
     private String time;
-    private String cardNo;
-    private String batchNo;
-    private String merchantNo;
-    private String terminalNo;
-    private String extOrderNo;
 
     public String getResCode() {
         return resCode;
@@ -80,45 +75,5 @@ public class UMSTransData {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getCardNo() {
-        return cardNo;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public String getBatchNo() {
-        return batchNo;
-    }
-
-    public void setBatchNo(String batchNo) {
-        this.batchNo = batchNo;
-    }
-
-    public String getMerchantNo() {
-        return merchantNo;
-    }
-
-    public void setMerchantNo(String merchantNo) {
-        this.merchantNo = merchantNo;
-    }
-
-    public String getTerminalNo() {
-        return terminalNo;
-    }
-
-    public void setTerminalNo(String terminalNo) {
-        this.terminalNo = terminalNo;
-    }
-
-    public String getExtOrderNo() {
-        return extOrderNo;
-    }
-
-    public void setExtOrderNo(String extOrderNo) {
-        this.extOrderNo = extOrderNo;
     }
 }

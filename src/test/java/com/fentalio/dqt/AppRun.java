@@ -29,8 +29,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -47,7 +47,7 @@ import java.util.Set;
  * (README lists the options and acts). Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.PageLog.class)
+@Config(shadows = {AppRun.PageLog.class, UsbHost.Manager.class, UsbHost.Connection.class})
 public class AppRun {
 
     /** Prints every page load and every script the app evaluates in the page. */
@@ -99,13 +99,88 @@ public class AppRun {
 
     /** The device the run asks for, by system properties. */
     private void setUpDevice() throws Exception {
+        if (System.getProperty("model") != null) {
+            org.robolectric.shadows.ShadowBuild.setModel(System.getProperty("model"));
+            // -Dmodel=T2: the built-in printer service (stand-in) answers bindService for woyou.aidlservice.jiuiv5
+            Intent woyou = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(woyou,
+                    new android.content.ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.WoyouPrinterService"),
+                    new woyou.aidlservice.jiuiv5.WoyouPrinterService().onBind(woyou));
+        }
         // each area's device set-up below
+        // -Dusb=gp|hprt|nt210[,...]: those USB printers plugged in before start (the user allows each permission request)
+        for (String kind : System.getProperty("usb", "").split(",")) {
+            if (!kind.isEmpty()) {
+                UsbHost.attach(UsbHost.device(kind));
+            }
+        }
+        // -Dums=true: the UMS bank app (com.dorsaza.tss.mastercontrol), the TMS service and its parameter provider (stand-ins);
+        // -DtmsSlowPay=true: the TMS first reports a payment as unknown ("02")
+        if (Boolean.getBoolean("ums")) {
+            android.content.pm.PackageInfo ums = new android.content.pm.PackageInfo();
+            ums.packageName = com.dorsaza.AppHelper.UMS_PACKAGE;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ums);
+            Intent tms = new Intent(com.dorsaza.tms.TmsService.ACTION).setPackage(com.dorsaza.tms.TmsService.PACKAGE);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(tms,
+                    new android.content.ComponentName(com.dorsaza.tms.TmsService.PACKAGE, com.dorsaza.tms.TmsService.class.getName()),
+                    Robolectric.buildService(com.dorsaza.tms.TmsService.class).create().get().onBind(tms));
+            com.dorsaza.tms.TmsService.slowPay = Boolean.getBoolean("tmsSlowPay");
+            Robolectric.setupContentProvider(com.dorsaza.tms.parammanager.contentprovider.ParamContentProvider.class,
+                    com.dorsaza.tms.parammanager.contentprovider.ParamContentProvider.AUTHORITY);
+        }
+        // -Dbrand=SUNMI: App.isSunmiPay (App read the brand at onCreate, before this) and the Sunmi payment app (stand-in)
+        if (System.getProperty("brand") != null) {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.product.brand", System.getProperty("brand"));
+            org.robolectric.shadows.ShadowBuild.setBrand(System.getProperty("brand"));
+            App.isSunmiPay = "SUNMI".equals(System.getProperty("brand"));
+            if (App.isSunmiPay) {
+                com.sunmi.payment.PaymentService.getInstance().init(RuntimeEnvironment.getApplication());
+                android.content.ComponentName cashier = new android.content.ComponentName("com.sunmi.pay", "com.sunmi.pay.CashierActivity");
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cashier);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cashier,
+                        new android.content.IntentFilter(com.sunmi.payment.PaymentService.ACTION_PAY));
+            }
+        }
+        // -Dzicox=NAME@ADDRESS[,NAME@ADDRESS...]: Bluetooth on, those ZiCox printers (major class IMAGING) paired;
+        // -Dzicox=off: adapter off; -Dzicox=none: no adapter. Each page the RFCOMM socket receives is printed.
+        if (System.getProperty("zicox") != null) {
+            zicox(System.getProperty("zicox"));
+        }
+        // -Dums: the UMS master-control app is installed and its POS device service (stand-in) answers bindService
+        if (System.getProperty("ums") != null) {
+            android.content.pm.PackageInfo ums = new android.content.pm.PackageInfo();
+            ums.packageName = com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ums);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_ACTION).setPackage(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE),
+                    new android.content.ComponentName(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE, com.dorsaza.tss.mastercontrol.PosDeviceService.class.getName()),
+                    new com.dorsaza.tss.mastercontrol.PosDeviceService().onBind(null));
+        }
+        // the shop's token service and Qiniu's upload endpoint: the log upload at start goes to a local server
+        com.qiniu.host.LocalUploadServer logServer = com.qiniu.host.LocalUploadServer.start();
+        com.fentalio.net.NetUtils.GET_QINIU_TOKEN_URL = logServer.tokenUrl();
+        com.qihoo.linker.logcollector.LogCollector.UPLOAD_HOST = logServer.uploadHost();
+        com.qiniu.android.collect.Config.isUpload = false; // the SDK's own statistics go to no Qiniu host
     }
 
     /** Answers an activity the app started, where the host (another app, a system page) would. */
     private void answer(Intent intent) throws Exception {
         // each area's answer below
+        if (com.dorsaza.tss.mastercontrol.BankApp.accepts(intent)) {
+            Intent result = com.dorsaza.tss.mastercontrol.BankApp.answer(intent);
+            System.out.println("[bank app] " + result.getStringExtra("result"));
+            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result);
+        } else if (com.sunmi.payment.PaymentApp.accepts(intent)) {
+            System.out.println("[payment app] " + com.sunmi.payment.PaymentApp.answer(RuntimeEnvironment.getApplication(), intent));
+            ShadowLooper.idleMainLooper();
+        } else if (com.fentalio.zxing.CaptureActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+            scanIntent = intent; // the camera page opens; @scan shows it a code
+            scanPage = Robolectric.buildActivity(com.fentalio.zxing.CaptureActivity.class, intent).setup();
+        }
     }
+
+    private Intent scanIntent;
+    private ActivityController<com.fentalio.zxing.CaptureActivity> scanPage;
 
     private void start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -155,7 +230,7 @@ public class AppRun {
                 start();
                 break;
             case "pagefinished":
-                shadowOf(Page.webView(activity)).performSuccessfulPageLoadClientCallbacks();
+                Page.pageFinished(activity);
                 break;
             case "wait":
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
@@ -165,14 +240,74 @@ public class AppRun {
                 }
                 break;
             // each area's acts below
+            case "usb": // @usb attach|detach gp|hprt|nt210
+                String[] usb = arg.split(" ");
+                if ("attach".equals(usb[0])) {
+                    UsbHost.attach(UsbHost.device(usb[1]));
+                } else {
+                    UsbHost.detach(UsbHost.device(usb[1]));
+                }
+                break;
+            case "item": // @item ID N: tap row N of a list (e.g. @item listView 1 in the printer choice)
+                String[] item = arg.split(" ");
+                ((android.widget.AdapterView<?>) find(item[0])).performItemClick(null, Integer.parseInt(item[1]), Integer.parseInt(item[1]));
+                break;
+            case "scan": // @scan TEXT: the camera sees a QR code of TEXT; the page's result goes back to MainActivity
+                android.hardware.Camera camera = ReflectionHelpers.getField(scanPage.get(), "camera");
+                android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+                shadowOf(camera).invokePreviewCallback(ScanSignUpdateTest.frame(arg, size.width, size.height));
+                if (scanPage.get().isFinishing()) {
+                    shadowOf(activity).receiveResult(scanIntent, shadowOf(scanPage.get()).getResultCode(), shadowOf(scanPage.get()).getResultIntent());
+                    scanPage.pause().stop().destroy();
+                }
+                break;
             default:
                 System.out.println("[host] unknown act @" + act[0]);
+        }
+    }
+
+    private java.io.PipedInputStream zicoxSink;
+
+    private void zicox(String devices) throws Exception {
+        if ("none".equals(devices)) {
+            org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+            return;
+        }
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(!"off".equals(devices));
+        Set<android.bluetooth.BluetoothDevice> bonded = new java.util.LinkedHashSet<>();
+        for (String device : "off".equals(devices) ? new String[0] : devices.split(",")) {
+            String[] nameAddress = device.split("@");
+            android.bluetooth.BluetoothDevice d = adapter.getRemoteDevice(nameAddress[1]);
+            shadowOf(d).setName(nameAddress[0]);
+            shadowOf(d).setBluetoothClass(new android.bluetooth.BluetoothClass(android.bluetooth.BluetoothClass.Device.Major.IMAGING | 0x80));
+            bonded.add(d);
+        }
+        shadowOf(adapter).setBondedDevices(bonded);
+        zicoxSocket();
+    }
+
+    /** Robolectric hands every device the same RFCOMM socket: a fresh one with a large pipe for each page. */
+    private void zicoxSocket() throws Exception {
+        org.robolectric.shadows.ShadowBluetoothDevice.reset();
+        zicoxSink = new java.io.PipedInputStream(1 << 20);
+        android.bluetooth.BluetoothSocket socket = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:00")
+                .createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(socket).setOutputStream(new java.io.PipedOutputStream(zicoxSink));
+    }
+
+    /** Prints the page the ZiCox socket received (the printer closes it after each page). */
+    private void zicoxReceived() throws Exception {
+        if (zicoxSink != null && zicoxSink.available() > 0) {
+            System.out.println("[zicox] received:\n" + new String(zicoxSink.readAllBytes(), "GBK"));
+            zicoxSocket();
         }
     }
 
     /** A view of the top window (dialog or activity) by id name. */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.fentalio.dqt");
+        id = id != 0 ? id : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
@@ -194,9 +329,11 @@ public class AppRun {
     /** Runs what is due on the main looper, then prints what the app showed or sent. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
-        List<Toast> shown = ShadowToast.shownToasts();
+        zicoxReceived();
+        System.out.print(UsbHost.newText()); // what each USB printer received
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
-            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {

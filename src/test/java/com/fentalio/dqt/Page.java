@@ -54,6 +54,13 @@ public final class Page {
         return (MainActivity.JsObject) shadowOf(webView(activity)).getJavascriptInterface("sunmiPrint");
     }
 
+    /** The web view's load of the page completes. */
+    public static void pageFinished(Activity activity) {
+        WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The last script the app evaluated in the page, after the main looper has run what is due. */
     public static String lastScript(Activity activity) {
         ShadowLooper.idleMainLooper();

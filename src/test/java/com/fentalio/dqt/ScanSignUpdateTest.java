@@ -11,8 +11,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fentalio.dialog.SignatureView;
@@ -29,24 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanSignUpdateTest {
     private MainActivity main;
-    private ShadowWebView web;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        web = shadowOf(find(main.getWindow().getDecorView(), WebView.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        main = Page.start();
     }
 
     @Test
     public void qrScanReturnsCodeToPage() throws Exception {
-        ((MainActivity.JsInterface) web.getJavascriptInterface("androidInterface")).qrScan("");
+        Page.android(main).qrScan("");
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
@@ -55,12 +49,12 @@ public class ScanSignUpdateTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        assertEquals("scanQRCodeSuccess(\"android\", \"AUTH-134567890\")", web.getLastEvaluatedJavascript());
+        assertEquals("scanQRCodeSuccess(\"android\", \"AUTH-134567890\")", Page.lastScript(main));
     }
 
     @Test
     public void signatureGoesBackAsBase64OrFailure() {
-        MainActivity.JsInterface page = (MainActivity.JsInterface) web.getJavascriptInterface("androidInterface");
+        MainActivity.JsInterface page = Page.android(main);
         page.goSign("1");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -70,16 +64,16 @@ public class ScanSignUpdateTest {
         touch(pad, MotionEvent.ACTION_UP, 90, 20);
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(web.getLastEvaluatedJavascript().matches("customerSignature\\(\"android\", \"[A-Za-z0-9+/=]{20,}\"\\)"));
+        assertTrue(Page.lastScript(main).matches("customerSignature\\(\"android\", \"[A-Za-z0-9+/=]{20,}\"\\)"));
 
         page.goSign("1");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        assertEquals("customerSignature(\"android\",\"\" ,\"未签名\")", web.getLastEvaluatedJavascript());
+        assertEquals("customerSignature(\"android\",\"\" ,\"未签名\")", Page.lastScript(main));
     }
 
     @Test
     public void updatePromptShowsVersion() {
-        ((MainActivity.JsObject) web.getJavascriptInterface("sunmiPrint")).update("2.3.0");
+        Page.sunmiPrint(main).update("2.3.0");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tvVersion)).getText().toString().contains("2.3.0"));
         dialog.findViewById(R.id.btnCancel).performClick();
@@ -107,7 +101,7 @@ public class ScanSignUpdateTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** NV21 frame with a QR code of text drawn in its luminance plane */
+    /** NV21 frame with a QR code of text drawn in the middle of its luminance plane (also used by AppRun's @scan) */
     static byte[] frame(String text, int w, int h) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] nv21 = new byte[w * h * 3 / 2];
@@ -116,25 +110,10 @@ public class ScanSignUpdateTest {
         for (int y = 0; y < m.getHeight(); y++) {
             for (int x = 0; x < m.getWidth(); x++) {
                 if (m.get(x, y)) {
-                    nv21[(y + 90) * w + x + 170] = 0;
+                    nv21[(y + (h - 300) / 2) * w + x + (w - 300) / 2] = 0;
                 }
             }
         }
         return nv21;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -32,7 +32,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, welcome.getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.tvVersion)).getText().toString().startsWith("版本号:2.2.8"));
 
-        shadowOf(Page.webView(activity)).performSuccessfulPageLoadClientCallbacks();
+        Page.pageFinished(activity);
         assertEquals(View.GONE, welcome.getVisibility());
 
         activity.findViewById(R.id.btn_refresh).performClick();

@@ -2445,6 +2445,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             showMsg("定位权限未开启");
             return new HashMap<>();
         }
+        if (locationManager == null) initLocationManager();
 
         Map<String, String> myLocationMap = new HashMap<>();
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
