@@ -6,22 +6,21 @@ import android.content.SharedPreferences;
 import com.fentalio.dqt.App;
 
 /**
- * The app's SharedPreferences (over App.getContext()), one instance for the process.
+ * The app's SharedPreferences (over App.getContext(), the one of the running application), one instance for the process.
  */
 public class PreferencesUtils {
     private static final String NAME = "dqt_preferences";
     private static volatile PreferencesUtils instance;
-    private final SharedPreferences preferences;
 
-    private PreferencesUtils(Context context) {
-        preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private SharedPreferences preferences() {
+        return App.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static PreferencesUtils getInstance() {
         if (instance == null) {
             synchronized (PreferencesUtils.class) {
                 if (instance == null) {
-                    instance = new PreferencesUtils(App.getContext());
+                    instance = new PreferencesUtils();
                 }
             }
         }
@@ -34,11 +33,11 @@ public class PreferencesUtils {
     }
 
     public String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        return preferences().getString(key, defaultValue);
     }
 
     /** Stores the text at once (commit). */
     public boolean commitString(String key, String value) {
-        return preferences.edit().putString(key, value).commit();
+        return preferences().edit().putString(key, value).commit();
     }
 }

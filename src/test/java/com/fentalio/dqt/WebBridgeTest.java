@@ -18,8 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.serializer.SerializeConfig;
-import com.alibaba.fastjson.serializer.ToStringSerializer;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.fentalio.bean.AppData;
 import com.fentalio.dqt.activity.MainActivity;
@@ -45,13 +43,6 @@ public class WebBridgeTest {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Robolectric shows Uri's hidden getCanonicalUri, which fastjson (the app logs Uri lists) follows without end. */
-    static void uriAsText() {
-        for (Uri uri : new Uri[]{Uri.parse("a:b"), Uri.parse("/a"), Uri.fromFile(new File("/a"))}) {
-            SerializeConfig.getGlobalInstance().put(uri.getClass(), ToStringSerializer.instance);
-        }
     }
 
     @After
@@ -96,7 +87,7 @@ public class WebBridgeTest {
 
     @Test
     public void fileChooserReturnsPickedImages() throws Exception {
-        uriAsText();
+        WebHost.uriAsText();
         MainActivity activity = Page.start();
         File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
