@@ -17,6 +17,7 @@ import com.donkingliang.imageselector.utils.ImageSelector;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ImageSelectorActivity extends Activity {
@@ -73,6 +74,7 @@ public class ImageSelectorActivity extends Activity {
         if (files == null) {
             return;
         }
+        Arrays.sort(files);
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (file.isDirectory()) {

@@ -146,16 +146,15 @@ public class AppRun {
         if (System.getProperty("zicox") != null) {
             zicox(System.getProperty("zicox"));
         }
-        // -Dums: the UMS master-control app is installed and its POS device service (stand-in) answers bindService
-        if (System.getProperty("ums") != null) {
-            android.content.pm.PackageInfo ums = new android.content.pm.PackageInfo();
-            ums.packageName = com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ums);
+        // -Dums=true also: the UMS POS device service (stand-in) answers bindService and prints each script
+        if (Boolean.getBoolean("ums")) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_ACTION).setPackage(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE),
                     new android.content.ComponentName(com.fentalio.pos.UMSPrintUtils.DEVICE_SERVICE_PACKAGE, com.dorsaza.tss.mastercontrol.PosDeviceService.class.getName()),
                     new com.dorsaza.tss.mastercontrol.PosDeviceService().onBind(null));
         }
+        // web area: location allowed, DCIM and three photos, sounds last 1 s; -Dwifi=SSID,BSSID: on that Wi-Fi
+        WebHost.setUp();
         // the shop's token service and Qiniu's upload endpoint: the log upload at start goes to a local server
         com.qiniu.host.LocalUploadServer logServer = com.qiniu.host.LocalUploadServer.start();
         com.fentalio.net.NetUtils.GET_QINIU_TOKEN_URL = logServer.tokenUrl();
@@ -166,6 +165,9 @@ public class AppRun {
     /** Answers an activity the app started, where the host (another app, a system page) would. */
     private void answer(Intent intent) throws Exception {
         // each area's answer below
+        if (com.donkingliang.imageselector.ImageSelectorActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+            pickerIntent = intent; // the image picker opens; @pick ticks images in it
+        }
         if (com.dorsaza.tss.mastercontrol.BankApp.accepts(intent)) {
             Intent result = com.dorsaza.tss.mastercontrol.BankApp.answer(intent);
             System.out.println("[bank app] " + result.getStringExtra("result"));
@@ -179,6 +181,7 @@ public class AppRun {
         }
     }
 
+    private Intent pickerIntent;
     private Intent scanIntent;
     private ActivityController<com.fentalio.zxing.CaptureActivity> scanPage;
 
@@ -235,11 +238,27 @@ public class AppRun {
             case "wait":
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
                 while (System.currentTimeMillis() < until) {
+                    ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's delayed posts (showMsg) come due
                     settle();
                     Thread.sleep(50);
                 }
                 break;
             // each area's acts below
+            case "location":
+                WebHost.location(arg);
+                break;
+            case "network":
+                WebHost.network(arg, true);
+                break;
+            case "pick":
+                WebHost.pick(activity, pickerIntent, Integer.parseInt(arg));
+                break;
+            case "choosefile":
+                WebHost.chooseFile(activity);
+                break;
+            case "download":
+                WebHost.download(activity, arg);
+                break;
             case "usb": // @usb attach|detach gp|hprt|nt210
                 String[] usb = arg.split(" ");
                 if ("attach".equals(usb[0])) {

@@ -22,10 +22,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,6 +46,7 @@ public final class UsbHost {
     private static final Map<UsbDeviceConnection, String> OPENED = Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<String, ByteArrayOutputStream> RECEIVED = new ConcurrentHashMap<>();
     private static final Map<String, Integer> SHOWN = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> SEEN = new ConcurrentHashMap<>();
 
     private UsbHost() {
     }
@@ -83,6 +86,7 @@ public final class UsbHost {
     public static void attach(UsbDevice device) {
         RECEIVED.remove(device.getDeviceName());
         SHOWN.remove(device.getDeviceName());
+        SEEN.remove(device.getDeviceName());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
@@ -113,7 +117,7 @@ public final class UsbHost {
         return text(bytes(device));
     }
 
-    /** What each device received since the last call, as text (for the launcher). */
+    /** What each device received since it was last shown, as text, once no more came since the previous call (launcher). */
     public static String newText() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, ByteArrayOutputStream> e : RECEIVED.entrySet()) {
@@ -122,7 +126,8 @@ public final class UsbHost {
                 all = e.getValue().toByteArray();
             }
             int from = SHOWN.getOrDefault(e.getKey(), 0);
-            if (all.length > from) {
+            Integer seen = SEEN.put(e.getKey(), all.length);
+            if (all.length > from && seen != null && seen == all.length) {
                 SHOWN.put(e.getKey(), all.length);
                 sb.append("[usb ").append(e.getKey()).append("]\n").append(text(Arrays.copyOfRange(all, from, all.length)));
             }
@@ -189,6 +194,28 @@ public final class UsbHost {
             drain.setDaemon(true);
             drain.start();
             return claimed;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            return flushed(super.bulkTransfer(endpoint, buffer, length, timeout));
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+            return flushed(super.bulkTransfer(endpoint, buffer, offset, length, timeout));
+        }
+
+        /** The shadow's pipe wakes its reader only once a second; a flush hands the bytes to the drain at once. */
+        private int flushed(int sent) {
+            try {
+                ((PipedOutputStream) ReflectionHelpers.getField(this, "outgoingDataPipedOutputStream")).flush();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return sent;
         }
     }
 

@@ -45,10 +45,13 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** PreferencesUtils' one instance outlives each test's application: leave no setting behind. */
     @After
     public void forget() {
-        PreferencesUtils.getInstance().commitString("DefaultWebView", "");
-        PreferencesUtils.getInstance().commitString("web_version", "");
+        for (String key : new String[]{"DefaultWebView", "web_version", "custId", "compId", "shop"}) {
+            PreferencesUtils.getInstance().commitString(key, "");
+        }
+        AppData.custId = AppData.compId = "";
     }
 
     @Test
