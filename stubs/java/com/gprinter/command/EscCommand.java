@@ -13,45 +13,15 @@ public class EscCommand {
     private final Vector<Byte> command = new Vector<>();
 
     public enum JUSTIFICATION {
-        LEFT(0), CENTER(1), RIGHT(2);
-
-        private final int value;
-
-        JUSTIFICATION(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        LEFT, CENTER, RIGHT
     }
 
     public enum FONT {
-        FONTA(0), FONTB(1);
-
-        private final int value;
-
-        FONT(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        FONTA, FONTB
     }
 
     public enum ENABLE {
-        OFF(0), ON(1);
-
-        private final int value;
-
-        ENABLE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        OFF, ON
     }
 
     private void add(int... bytes) {
@@ -67,18 +37,18 @@ public class EscCommand {
 
     /** ESC a n */
     public void addSelectJustification(JUSTIFICATION justification) {
-        add(0x1B, 0x61, justification.getValue());
+        add(0x1B, 0x61, justification.ordinal());
     }
 
     /** ESC ! n: font B bit 0, emphasized bit 3, double height bit 4, double width bit 5, underline bit 7 */
     public void addSelectPrintModes(FONT font, ENABLE emphasized, ENABLE doubleHeight, ENABLE doubleWidth, ENABLE underline) {
-        add(0x1B, 0x21, font.getValue() | emphasized.getValue() << 3 | doubleHeight.getValue() << 4
-                | doubleWidth.getValue() << 5 | underline.getValue() << 7);
+        add(0x1B, 0x21, font.ordinal() | emphasized.ordinal() << 3 | doubleHeight.ordinal() << 4
+                | doubleWidth.ordinal() << 5 | underline.ordinal() << 7);
     }
 
     /** ESC E n */
     public void addTurnEmphasizedModeOnOrOff(ENABLE enable) {
-        add(0x1B, 0x45, enable.getValue());
+        add(0x1B, 0x45, enable.ordinal());
     }
 
     public void addText(String text) {
@@ -99,7 +69,7 @@ public class EscCommand {
 
     /** ESC p m t1 t2: a pulse on the cash drawer pin */
     public void addGeneratePlus(LabelCommand.FOOT foot, byte t1, byte t2) {
-        add(0x1B, 0x70, foot.getValue(), t1, t2);
+        add(0x1B, 0x70, foot.ordinal(), t1, t2);
     }
 
     /** GS v 0 m xL xH yL yH d1...dk: the bitmap scaled to nWidth dots, one bit per dot, dark dots set */

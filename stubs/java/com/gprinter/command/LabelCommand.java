@@ -2,17 +2,8 @@
 package com.gprinter.command;
 
 public class LabelCommand {
+    /** F2: drawer pin 2 (m = 0), F5: pin 5 (m = 1). */
     public enum FOOT {
-        F2(0), F5(1);
-
-        private final int value;
-
-        FOOT(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        F2, F5
     }
 }

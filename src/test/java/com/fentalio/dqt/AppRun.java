@@ -74,6 +74,7 @@ public class AppRun {
     private Dialog lastDialog;
     private final Set<String> files = new HashSet<>();
     private Intent lastStarted;
+    private boolean finished;
 
     @Test
     public void run() throws Exception {
@@ -230,6 +231,7 @@ public class AppRun {
                 break;
             case "restart":
                 controller.pause().stop().destroy();
+                finished = false;
                 start();
                 break;
             case "pagefinished":
@@ -347,7 +349,11 @@ public class AppRun {
 
     /** Runs what is due on the main looper, then prints what the app showed or sent. */
     private void settle() throws Exception {
-        ShadowLooper.idleMainLooper();
+        // the app's own threads (printing, downloads) and its short delays (toasts after 200 ms) get their time
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         zicoxReceived();
         System.out.print(UsbHost.newText()); // what each USB printer received
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -358,6 +364,10 @@ public class AppRun {
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
             System.out.println("[dialog] " + texts(dialog.getWindow().getDecorView()));
+        }
+        if (activity.isFinishing() && !finished) {
+            finished = true;
+            System.out.println("[activity] MainActivity finishes");
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
