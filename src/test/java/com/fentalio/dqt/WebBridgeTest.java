@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.fentalio.bean.AppData;
 import com.fentalio.dqt.activity.MainActivity;
-import com.fentalio.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,12 +44,9 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** PreferencesUtils' one instance outlives each test's application: leave no setting behind. */
+    /** AppData's static fields outlive each test's application. */
     @After
     public void forget() {
-        for (String key : new String[]{"DefaultWebView", "web_version", "custId", "compId", "shop"}) {
-            PreferencesUtils.getInstance().commitString(key, "");
-        }
         AppData.custId = AppData.compId = "";
     }
 
