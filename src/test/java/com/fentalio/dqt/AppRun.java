@@ -75,6 +75,7 @@ public class AppRun {
     private final Set<String> files = new HashSet<>();
     private Intent lastStarted;
     private boolean finished;
+    private String lastScreen;
 
     @Test
     public void run() throws Exception {
@@ -364,6 +365,11 @@ public class AppRun {
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
             System.out.println("[dialog] " + texts(dialog.getWindow().getDecorView()));
+        }
+        String screen = texts(activity.findViewById(android.R.id.content));
+        if (!screen.equals(lastScreen)) {
+            lastScreen = screen;
+            System.out.println("[screen] " + screen);
         }
         if (activity.isFinishing() && !finished) {
             finished = true;
