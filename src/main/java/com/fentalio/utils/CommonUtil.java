@@ -30,7 +30,7 @@ public class CommonUtil {
 
     /** The text for the Sunmi printer: "" for null, so a label prints alone. */
     public static String formatSunMiPrintString(String str) {
-        return str == null ? "" : str;
+        return formatString(str);
     }
 
     public static String getModel() {
