@@ -239,8 +239,8 @@ public class ZiCoxPrinter {
         }
 
         // When there is no signature, the tips start right after the last drawn row. When there is
-        // one, they start below the bitmap. The tips line is always drawn, even when getTips() is
-        // empty, so the text "温馨提示：" plus a null or empty value still prints.
+        // one, they start below the bitmap. The tips line is drawn only when tips are set, as on
+        // the T2.
         int signY = topY;
         if (print.getSignBitmap()!=null ) {
             topY = drawNormalText(printer, "签字：",0, topY);
@@ -248,7 +248,7 @@ public class ZiCoxPrinter {
         }
 
 
-        topY = drawLongNormalText(printer, "温馨提示：" + print.getTips(),0, signY);
+        if (CommonUtil.isNotNull(print.getTips())) topY = drawLongNormalText(printer, "温馨提示：" + print.getTips(),0, signY);
         LogUtil.d("aaaa", "total height = " + topY);
 
         printer.print(0, 0);

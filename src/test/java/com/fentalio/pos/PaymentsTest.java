@@ -144,7 +144,10 @@ public class PaymentsTest {
         assertFalse(pm.hasParam(app, "none"));
         pm.updateParam(app, "flag", false);
         assertFalse(pm.getBooleanParam(app, "flag", true));
-        assertFalse(pm.hasParam(app, "shop"));
+        pm.updateParamInPar(app, "m", "f", "count", "13");
+        assertEquals(13, pm.getIntParam(app, "count", 0));
+        assertEquals("O'Neil", pm.getStrParam(app, "shop", "-"));
+        assertFalse(pm.getBooleanParam(app, "flag", true));
 
         installTms();
         final String[] answer = new String[1];

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,20 @@ public class ZiCoxPrinterTest {
         bluetooth(device("ZiCox CC3", "00:11:22:33:44:55", PRINTER));
         Page.sunmiPrint(activity).printBill(CASH);
         assertReceipt(received());
+    }
+
+    @Test
+    public void mrPagePrintsTipsOnlyWhenSet() throws Exception {
+        MainActivity activity = Page.start();
+        String mr = "{\"product\":\"mr\",\"title\":\"护理单\",\"subTitle\":\"花园店\",\"headerList\":[{\"text1\":\"单号\",\"text2\":\"MR53\"}]";
+        bluetooth(device("ZiCox CC3", "00:11:22:33:44:55", PRINTER));
+        Page.sunmiPrint(activity).printBill(mr + "}");
+        String page = received();
+        assertTrue(page, page.contains(" 单号：MR53\r\n") && !page.contains("温馨提示"));
+        ShadowBluetoothDevice.reset(); // Robolectric's one RFCOMM socket was closed by the first page
+        bluetooth(device("ZiCox CC3", "00:11:22:33:44:55", PRINTER));
+        Page.sunmiPrint(activity).printBill(mr + ",\"tips\":\"按时复诊\"}");
+        assertTrue(received().contains(" 温馨提示：按时复诊\r\n"));
     }
 
     @Test

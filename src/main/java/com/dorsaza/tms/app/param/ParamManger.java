@@ -86,9 +86,8 @@ public class ParamManger implements IParamManager
 			values.put("param_key", key);
 			values.put("param_value", value);
 			values.put("pkg_name", context.getPackageName());
-			// The selection filters on package only, so this writes every row of the package, not
-			// just the row for key.
-			contentResolver.update(uri, values, "pkg_name='" + context.getPackageName() + "'", null);
+			// Only the row of key in this app's package is written.
+			contentResolver.update(uri, values, "param_key=? and pkg_name='" + context.getPackageName() + "'", new String[] { key });
 		}
 
 	}
@@ -111,9 +110,9 @@ public class ParamManger implements IParamManager
 			values.put("moudleName", moduleName);
 			values.put("fileName", fileName);
 			values.put("pkg_name", context.getPackageName());
-			// Same package-only selection as updateParam; moduleName and fileName are stored in
+			// Same key-and-package selection as updateParam; moduleName and fileName are stored in
 			// columns "moudleName" and "fileName".
-			contentResolver.update(uri, values, "pkg_name='" + context.getPackageName() + "'", null);
+			contentResolver.update(uri, values, "param_key=? and pkg_name='" + context.getPackageName() + "'", new String[] { key });
 		}
 	}
 
