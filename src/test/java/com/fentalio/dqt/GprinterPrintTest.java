@@ -50,6 +50,20 @@ public class GprinterPrintTest {
         assertTrue(paper, paper.endsWith("门店电话：0571-88886666\n门店地址：示例路1号\n感谢您的光临！\n收银员：小王\n签字：\n\n\n"));
     }
 
+    @Test
+    public void sampleAndDisconnectButtons() throws Exception {
+        UsbDevice gp = UsbHost.device("gp");
+        MainActivity activity = startWithGprinter(gp);
+        activity.findViewById(R.id.btnReceiptPrint).performClick();
+        String paper = UsbHost.await(gp, "签名：");
+        assertTrue(paper, paper.startsWith("示例旗舰店\n收银小票\n") && paper.contains("收银员：赵六"));
+        activity.findViewById(R.id.btnDisConn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("断开连接成功"));
+        activity.findViewById(R.id.btnReceiptPrint).performClick();
+        assertEquals("请先连接打印机", ShadowToast.getTextOfLatestToast());
+    }
+
     /** What GpPrinterUtil's receipts rest on: 32 GBK columns, a bold centred title, drawer pulse and feed at the end. */
     @Test
     public void receiptRules() throws Exception {

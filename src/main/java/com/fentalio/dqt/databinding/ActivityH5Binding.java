@@ -38,6 +38,8 @@ public class ActivityH5Binding extends ViewDataBinding {
         sViewsWithIds.put(R.id.container, 9);
         sViewsWithIds.put(R.id.btnTestBokaApi, 10);
         sViewsWithIds.put(R.id.recyclerView, 11);
+        sViewsWithIds.put(R.id.btnReceiptPrint, 12);
+        sViewsWithIds.put(R.id.btnDisConn, 13);
     }
     // views
     @NonNull
@@ -64,6 +66,10 @@ public class ActivityH5Binding extends ViewDataBinding {
     public final Button btnTestBokaApi;
     @NonNull
     public final RecyclerView recyclerView;
+    @NonNull
+    public final Button btnReceiptPrint;
+    @NonNull
+    public final Button btnDisConn;
     // variables
     // values
     // listeners
@@ -71,7 +77,7 @@ public class ActivityH5Binding extends ViewDataBinding {
 
     public ActivityH5Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.tvPingMs = (TextView) bindings[1];
@@ -85,6 +91,8 @@ public class ActivityH5Binding extends ViewDataBinding {
         this.container = (FullScreenLinearLayout) bindings[9];
         this.btnTestBokaApi = (Button) bindings[10];
         this.recyclerView = (RecyclerView) bindings[11];
+        this.btnReceiptPrint = (Button) bindings[12];
+        this.btnDisConn = (Button) bindings[13];
         setRootTag(root);
         // listeners
         invalidateAll();
