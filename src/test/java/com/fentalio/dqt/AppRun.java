@@ -143,6 +143,16 @@ public class AppRun {
                         new android.content.IntentFilter(com.sunmi.payment.PaymentService.ACTION_PAY));
             }
         }
+        // -Dbrowser=true: a browser app that handles http and https VIEW intents
+        if (Boolean.getBoolean("browser")) {
+            android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            android.content.IntentFilter view = new android.content.IntentFilter(Intent.ACTION_VIEW);
+            view.addCategory(Intent.CATEGORY_DEFAULT);
+            view.addDataScheme("http");
+            view.addDataScheme("https");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, view);
+        }
         // -Dzicox=NAME@ADDRESS[,NAME@ADDRESS...]: Bluetooth on, those ZiCox printers (major class IMAGING) paired;
         // -Dzicox=off: adapter off; -Dzicox=none: no adapter. Each page the RFCOMM socket receives is printed.
         if (System.getProperty("zicox") != null) {
@@ -377,7 +387,7 @@ public class AppRun {
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("[activity] " + started);
+            System.out.println("[activity] " + started.toInsecureString()); // with the whole URL
             lastStarted = started;
             answer(started);
         }
