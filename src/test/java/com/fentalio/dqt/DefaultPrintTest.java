@@ -33,6 +33,9 @@ public class DefaultPrintTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已连接"));
 
         UsbHost.detach(gp);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("未连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("断开连接成功"));
         UsbHost.attach(hprt); // the Gprinter choice takes no other printer
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("未发现USB打印机", ShadowToast.getTextOfLatestToast());
