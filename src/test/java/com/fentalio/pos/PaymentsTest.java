@@ -11,8 +11,13 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.dorsaza.tms.TmsService;
+import com.dorsaza.tms.aidl.IAppInteractCallback;
+import com.dorsaza.tms.aidl.IAppInteractService;
+import com.dorsaza.tms.aidl.ITmsAidl;
 import com.dorsaza.tms.app.interact.AppInteractHelper;
 import com.dorsaza.tms.app.param.ParamManger;
 import com.dorsaza.tms.parammanager.contentprovider.ParamContentProvider;
@@ -81,6 +86,31 @@ public class PaymentsTest {
         Page.android(a).payForSoftwareRenew(bill);
         ShadowLooper.idleMainLooper();
         assertEquals("00,接口调用失败，接口服务端异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A TMS whose payment call fails: the failure is shown and the binding released.
+        ShadowAlertDialog.reset();
+        Intent bind = new Intent(TmsService.ACTION).setPackage(TmsService.PACKAGE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(TmsService.PACKAGE, TmsService.class.getName()), new ITmsAidl.Stub() {
+            @Override
+            public IBinder getAppInteractService() {
+                return new IAppInteractService.Stub() {
+                    public String requestData(String packageName, String paramData) {
+                        return null;
+                    }
+
+                    public void callPay(String packageName, IAppInteractCallback callback) throws RemoteException {
+                        throw new RemoteException("down");
+                    }
+
+                    public void queryPayResult(String packageName, String orderNo, IAppInteractCallback callback) {
+                    }
+                };
+            }
+        });
+        Page.android(a).payForSoftwareRenew(bill);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00,接口调用失败，接口服务端异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         installTms();
         Page.android(a).payForSoftwareRenew(bill);

@@ -111,14 +111,16 @@ public class AppInteractHelper
 
 				try
 				{
-					// On RemoteException only a log is written; the binding stays open and the
-					// listener is not called.
+					// On RemoteException the binding is released and the listener gets the
+					// bind-failure result, as when binding fails.
 					appInteractService.callPay(context.getPackageName(), impl);
 				}
 				catch (RemoteException e)
 				{
 					e.printStackTrace();
 					Log.e(TAG, "-- callPay exception:" + e.toString());
+					impl.unbindService();
+					listener.onPayReturned(0, getBinderFailedResult());
 				}
 			}
 		});
@@ -174,6 +176,8 @@ public class AppInteractHelper
 				{
 					e.printStackTrace();
 					Log.e(TAG, "-- callPay exception:" + e.toString());
+					impl.unbindService();
+					listener.onPayResultReturned(getBinderFailedResult());
 				}
 			}
 		});
