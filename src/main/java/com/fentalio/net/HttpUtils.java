@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -259,14 +258,13 @@ public class HttpUtils {
             return url;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        // Keys are appended unencoded; only values are URL-encoded. A null value makes encode
-        // throw, and the whole URL then comes back without any parameters.
+        // Keys are appended unencoded; only values are URL-encoded. A null value is sent empty.
         for (String key : params.keySet()) {
             try {
                 stringBuilder.append("&");
                 stringBuilder.append(key);
                 stringBuilder.append("=");
-                stringBuilder.append(URLEncoder.encode(params.get(key), PARAM_CHARSET));
+                stringBuilder.append(URLEncoder.encode(params.get(key) == null ? "" : params.get(key), PARAM_CHARSET));
             } catch (UnsupportedEncodingException e) {
                 LogUtil.e("getUrlWithParams", e.getMessage());
                 return url;
@@ -282,13 +280,18 @@ public class HttpUtils {
         }
     }
 
-    public static void cancel(int tag) {
-        // Volley compares tags with equals, and every tag set here is a Map, so an Integer tag
-        // matches none of them.
-        httpUtilsInstance.mQueue.cancelAll(tag);
+    public static void cancel(final int tag) {
+        // Every tag set here is a one-entry map of tagName to tagId, so the id is looked up among
+        // the map's values.
+        httpUtilsInstance.mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return request.getTag() instanceof Map && ((Map) request.getTag()).containsValue(tag);
+            }
+        });
     }
 
-    public static void cancel(Objects tag) {
+    public static void cancel(Object tag) {
         httpUtilsInstance.mQueue.cancelAll(tag);
     }
 
@@ -303,7 +306,7 @@ public class HttpUtils {
      * needCancle true cancels by tag in the Volley queue; false cancels every tracked request
      * regardless of tag.
      */
-    public static void cancelAll(boolean needCancle, Objects tag) {
+    public static void cancelAll(boolean needCancle, Object tag) {
         if (needCancle) {
             httpUtilsInstance.mQueue.cancelAll(tag);
         } else {

@@ -70,8 +70,8 @@ public class NetUtils {
      */
     public static <T> T getResult(String what, String response,
                                   Type refClass, HttpCallBack<T> back) {
-        // Returns null and calls no callback on a JSON parse error; any other exception reports
-        // code 0 to the callback.
+        // Returns null on a JSON parse error or any other exception, and reports code 0 to the
+        // callback.
         BaseResponse baseResponse = null;
         try {
             Long jsonStartTime = System.currentTimeMillis();
@@ -81,6 +81,9 @@ public class NetUtils {
         } catch (JSONException e) {
             LogUtil.d("在请求[" + what + "]接口时发生了json转换的错误!错误详情是\n" + e.getMessage());
             e.printStackTrace();
+            if (back != null){
+                back.failed(what, 0 , "数据格式不匹配");
+            }
             return null;
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -305,7 +305,7 @@ public class LJWebView extends RelativeLayout implements DownloadListener {
     }
 
     public void setNetworkImage(boolean flag) {
-        mWebView.getSettings().setBlockNetworkImage(false);
+        mWebView.getSettings().setBlockNetworkImage(flag);
     }
 
     /**

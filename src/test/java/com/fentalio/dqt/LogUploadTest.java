@@ -1,10 +1,18 @@
 package com.fentalio.dqt;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.fentalio.net.HttpCallBack;
+import com.fentalio.net.HttpUtils;
 import com.fentalio.net.NetUtils;
+import com.fentalio.net.bean.BaseResponse;
 import com.fentalio.utils.LogUtil;
 import com.fentalio.utils.PreferencesUtils;
 import com.qihoo.linker.logcollector.LogCollector;
@@ -69,6 +77,30 @@ public class LogUploadTest {
         }
         assertTrue(log().contains("J24--info:kept for the next start"));
         assertTrue(server.files().isEmpty());
+    }
+
+    @Test
+    public void tokenRequestCancelsByIdAndBadBodyFails() {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        HttpUtils.getInstance().setmQueue(queue);
+        NetUtils.getQiniuToken(response -> { }, error -> { }, "LogCollector", NetUtils.DEVICE_ID, NetUtils.PHONE_TAG, "k.txt");
+        HttpUtils.cancel(1001);
+        boolean[] canceled = {false};
+        queue.cancelAll(request -> canceled[0] = request.isCanceled());
+        assertTrue(canceled[0]);
+
+        String[] failed = new String[1];
+        NetUtils.getResult("token", "<html>", BaseResponse.class, new HttpCallBack<String>() {
+            @Override
+            public void success(String what, String result) {
+            }
+
+            @Override
+            public void failed(String what, int code, String msg) {
+                failed[0] = code + " " + msg;
+            }
+        });
+        assertEquals("0 数据格式不匹配", failed[0]);
     }
 
     private static String log() {

@@ -50,6 +50,8 @@ public class ScanSignUpdateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertEquals("scanQRCodeSuccess(\"android\", \"AUTH-134567890\")", Page.lastScript(main));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "a\"b\\"));
+        assertEquals("scanQRCodeSuccess(\"android\", \"a\\\"b\\\\\")", Page.lastScript(main));
     }
 
     @Test

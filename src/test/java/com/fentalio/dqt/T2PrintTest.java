@@ -91,7 +91,8 @@ public class T2PrintTest {
                 + "支付明细" + sp(15) + "消费" + sp(5) + "剩余\n现金" + sp(21) + "45" + sp(8) + "0\n"));
         assertTrue(receipt, receipt.endsWith("\n门店地址：湖滨路1号\n感谢您的光临！\n收银员：小王\n签字：\n"));
 
-        receipt = print("{" + SHOP + ",\"printType\":\"cashPayCode\",\"linkBillingId\":\"B002\",\"creatDateText\":\"2024-05-01\",\"payCodeUrl\":\"https://pay/B002\"}");
+        // A logo that cannot be fetched is left out.
+        receipt = print("{" + SHOP + ",\"printLogo\":\"no-url\",\"printType\":\"cashPayCode\",\"linkBillingId\":\"B002\",\"creatDateText\":\"2024-05-01\",\"payCodeUrl\":\"https://pay/B002\"}");
         assertTrue(receipt, receipt.startsWith(sp(15) + "星光店\n" + sp(15) + "预结单\n消费单号：B002\n"));
         assertTrue(receipt, receipt.contains("\n" + sp(7) + "[QR https://pay/B002]\n备注：\n"));
     }
@@ -120,6 +121,9 @@ public class T2PrintTest {
                 + "\"footerList\":[{\"text1\":\"电话\",\"text2\":\"123\"}],\"tips\":\"多喝水\"}");
         assertEquals(sp(10) + "[bitmap 160x80]\n\n\n" + sp(15) + "美容单\n" + sp(16) + "分店\n\n单号：M1\n项目\n"
                 + "面护" + sp(30) + "99\n电话：123\n客户签名：\n[bitmap 160x80]\n\n\n温馨提示：多喝水\n", receipt);
+        // A logo that cannot be fetched leaves the logo out; the receipt still prints.
+        receipt = print("{\"product\":\"mr\",\"printLogo\":\"no-url\",\"title\":\"美容单\",\"subTitle\":\"分店\"}");
+        assertEquals(sp(15) + "美容单\n" + sp(16) + "分店\n\n", receipt);
     }
 
     @Test

@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +61,9 @@ public class WebBridgeTest {
         assertTrue(ShadowToast.showedToast("内核已更换，请重新打开应用"));
         assertTrue(first.isFinishing());
 
-        MainActivity next = Page.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity next = controller.get();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, next.findViewById(R.id.showWV).getVisibility());
         WebView web = Page.webView(next);
         assertEquals(next.findViewById(R.id.container), web.getParent().getParent());
@@ -67,6 +71,12 @@ public class WebBridgeTest {
         assertEquals("agentWeb", Page.android(next).getBrowserKernel());
         next.onScanResult("6200");
         assertEquals("scanQRCodeSuccess('android','6200')", Page.lastScript(next));
+        // The picker closed without a choice: the page's file callback is answered on return.
+        boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = uris == null, null);
+        shadowOf(next).receiveResult(shadowOf(next).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        assertTrue(answered[0]);
     }
 
     @Test

@@ -156,12 +156,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Vector;
 import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -323,7 +323,12 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         btnTestBokao2o.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ping3("api-pad.example", 10, 30);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ping3("api-pad.example", 10, 30);
+                    }
+                }).start();
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -590,6 +595,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     @Override
     protected void onStart() {
         super.onStart();
+        if (baseExecService != null && baseExecService.isShutdown()) {
+            startUploadService();
+        }
     }
 
 
@@ -830,6 +838,14 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             mUploadMsg5.onReceiveValue(null);
             mUploadMsg5 = null;
         }
+        if (mUploadMsgWebkit4 != null) {
+            mUploadMsgWebkit4.onReceiveValue(null);
+            mUploadMsgWebkit4 = null;
+        }
+        if (mUploadMsgWebkit5 != null) {
+            mUploadMsgWebkit5.onReceiveValue(null);
+            mUploadMsgWebkit5 = null;
+        }
         if (mWakeLock != null) {
             mWakeLock.acquire();
         }
@@ -881,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             threadPool.stopThreadPool();
             threadPool = null;
         }
-        if (connService != null && model.contains(MODEL_SUNMI_T2)) {
+        if (connService != null && (model.contains(MODEL_SUNMI_T2) || model.contains("D2s_PLUS"))) {
             unbindService(connService);
         }
         closePrinter();
@@ -994,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         if (mAgentWeb != null) {
             mAgentWeb.getJsAccessEntrace().quickCallJs("scanQRCodeSuccess", "android", auth_code);
         } else {
-            String script = "scanQRCodeSuccess(\"android\", \"" + auth_code + "\")";
+            String script = "scanQRCodeSuccess(\"android\", " + JSON.toJSONString(auth_code) + ")";
             LogUtil.e(TAG, script);
             showWV.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
@@ -1155,8 +1171,11 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
         File file = new File(path);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
-            fileOutputStream.flush();
+        try {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                fileOutputStream.flush();
+            }
+        } finally {
             fileOutputStream.close();
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path))); //通知系统相册刷新！
@@ -1171,16 +1190,21 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 try {
                     String url = printBill.getShopLogo();
                     if (CommonUtil.isNotNull(url)) {
-                        LogUtil.e("url==", url);
-                        URL image_url = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
-                        conn.setDoInput(true);
-                        conn.connect();
-                        InputStream is = conn.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        bitmap = scaleImage(bitmap);
-                        printBill.setLogoBitmap(bitmap);
-                        is.close();
+                        // A logo that cannot be fetched is left out; the receipt still prints.
+                        try {
+                            LogUtil.e("url==", url);
+                            URL image_url = new URL(url);
+                            HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
+                            conn.setDoInput(true);
+                            conn.connect();
+                            InputStream is = conn.getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
+                            bitmap = scaleImage(bitmap);
+                            printBill.setLogoBitmap(bitmap);
+                        } catch (Exception e) {
+                            LogUtil.e("logo 下载失败:" + e.getMessage());
+                        }
                     }
                     if (UMSPayUtil.isUMS(context)) {
                         showMsg("打印功能开发中");
@@ -1217,16 +1241,21 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 try {
                     String url = printBill.getPrintLogo();
                     if (CommonUtil.isNotNull(url)) {
-                        LogUtil.e("url==", url);
-                        URL image_url = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
-                        conn.setDoInput(true);
-                        conn.connect();
-                        InputStream is = conn.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        bitmap = scaleImage(bitmap);
-                        printBill.setLogoBitmap(bitmap);
-                        is.close();
+                        // A logo that cannot be fetched is left out; the receipt still prints.
+                        try {
+                            LogUtil.e("url==", url);
+                            URL image_url = new URL(url);
+                            HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
+                            conn.setDoInput(true);
+                            conn.connect();
+                            InputStream is = conn.getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
+                            bitmap = scaleImage(bitmap);
+                            printBill.setLogoBitmap(bitmap);
+                        } catch (Exception e) {
+                            LogUtil.e("logo 下载失败:" + e.getMessage());
+                        }
                     }
                     if (jsonObject.has(PRINT_TYPE)) {
                         String printType = jsonObject.getString(PRINT_TYPE);
@@ -1245,12 +1274,6 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     } else {
                         printCash(printBill, null);
                     }
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    LogUtil.e("异步打印失败e:" + e.getMessage());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    LogUtil.e("异步打印失败e1:" + e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("异步打印失败e2:" + e.getMessage());
@@ -1294,6 +1317,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         conn.connect();
                         InputStream is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         switch (type) {
                             case 1: //logo
                                 if (isT2) {
@@ -1315,8 +1339,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                                 }
                                 break;
                         }
-                        is.close();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -2187,8 +2210,14 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             String contentLine = "";
             while ((line = buffer.readLine()) != null) {
                 LogUtil.e("*******" + line);
-                commandResultList.add(line);
-                commandAdapter.notifyDataSetChanged();
+                final String resultLine = line;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        commandResultList.add(resultLine);
+                        commandAdapter.notifyDataSetChanged();
+                    }
+                });
                 contentLine += line;
             }
 
@@ -2958,14 +2987,16 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         public void playMusic(String url) {
             LogUtil.i(TAG, "isPlaying = " + isPlaying + ", playMusic = " + url);
             if (mediaQueue == null) {
-                mediaQueue = new LinkedList<>();
+                mediaQueue = new ConcurrentLinkedQueue<>();
             }
             mediaQueue.add(url);
             if (!isPlaying) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        playMedia();
+                        if (!isPlaying) {
+                            playMedia();
+                        }
                     }
                 });
             }
@@ -3038,7 +3069,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             } catch (Exception e) {
                 result.put("error", "打开系统浏览器错误" + e.getMessage());
             }
-            return "success";
+            return result.isEmpty() ? "success" : JSON.toJSONString(result);
         }
 
     }
@@ -3503,6 +3534,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 mPlayer.reset();
                 mPlayer.setDataSource(url);
                 mPlayer.prepareAsync();
+                isPlaying = true;
             }
         } catch (Exception e) {
             LogUtil.e("mPlayer 播放异常。。。。。。。");
