@@ -69,8 +69,13 @@ public class PaymentsTest {
 
         Page.android(a).bankRefund("{\"amt\":\"2.5\",\"refNo\":\"" + paid.getString("refNo") + "\",\"date\":\"" + paid.getString("date") + "\",\"extOrderNo\":\"X1\"}");
         assertEquals("00", bank(a, "退货", "\"refNo\":\"" + paid.getString("refNo") + "\"").getString("resCode"));
+        assertTrue(Page.lastScript(a).startsWith("bankRefundSuccess(\"android\", {"));
+        Page.android(a).bankRefund("{\"amt\":\"1\",\"refNo\":\"none\",\"date\":\"0101\"}");
+        bank(a, "退货", "\"refNo\":\"none\"");
+        assertTrue(Page.lastScript(a).startsWith("bankRefundFailed(\"android\", {"));
         Page.android(a).bankCancel("{\"orgTraceNo\":\"" + paid.getString("traceNo") + "\",\"extOrderNo\":\"X1\"}");
         assertEquals("00", bank(a, "撤销", "\"orgTraceNo\":\"" + paid.getString("traceNo") + "\"").getString("resCode"));
+        assertTrue(Page.lastScript(a).startsWith("bankCancelSuccess(\"android\", {"));
     }
 
     private void installTms() {

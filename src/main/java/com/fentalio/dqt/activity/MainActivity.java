@@ -771,6 +771,14 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                                 String refNo = transData.getRefNo();
                                 String traceNo = transData.getTraceNo();
                                 bankConsumeSuccess(JSON.toJSONString(transData));
+                            } else if ("00".equals(transData.getResCode()) && "撤销".equals(transData.getTransChnName())) {
+                                bankCancelSuccess(JSON.toJSONString(transData));
+                            } else if ("00".equals(transData.getResCode()) && "退货".equals(transData.getTransChnName())) {
+                                bankRefundSuccess(JSON.toJSONString(transData));
+                            } else if ("撤销".equals(transData.getTransChnName())) {
+                                bankCancelFailed(JSON.toJSONString(transData));
+                            } else if ("退货".equals(transData.getTransChnName())) {
+                                bankRefundFailed(JSON.toJSONString(transData));
                             } else if (!CommonUtil.isNull(transData.getResCode()) && !CommonUtil.isNull(transData.getResDesc())) {
                                 //支付失败
                                 bankConsumeFailed(JSON.toJSONString(transData));
