@@ -1,5 +1,6 @@
 package com.fentalio.bean;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -223,19 +224,19 @@ public class ServiceInfo extends BaseBean implements Comparable {
 	//排序
 	@Override
 	public int compareTo(Object o) {
-		// Orders by projectId ascending, then quantity descending, then totalPrice ascending, all
-		// as plain string order, so "10" sorts before "9".
+		// Orders by projectId ascending (as text), then quantity descending, then totalPrice
+		// ascending (as numbers).
 		ServiceInfo data = (ServiceInfo) o;
 		// Null projectId, quantity or totalPrice causes a NullPointerException.
 		int i = projectId.compareTo(data.projectId);
-		i = (i == 0) ? (quantity.compareTo(data.quantity) < 0 ? 1 
-				 : (quantity.compareTo(data.quantity) == 0 ? 0 : -1)) : i;
-		i = (i == 0) ? (totalPrice.compareTo(data.totalPrice) > 0 ? 1 
-				: (totalPrice.compareTo(data.totalPrice) == 0 ? 0 : -1))
+		i = (i == 0) ? (new BigDecimal(quantity).compareTo(new BigDecimal(data.quantity)) < 0 ? 1 
+				 : (new BigDecimal(quantity).compareTo(new BigDecimal(data.quantity)) == 0 ? 0 : -1)) : i;
+		i = (i == 0) ? (new BigDecimal(totalPrice).compareTo(new BigDecimal(data.totalPrice)) > 0 ? 1 
+				: (new BigDecimal(totalPrice).compareTo(new BigDecimal(data.totalPrice)) == 0 ? 0 : -1))
 				: i;
-		// Equal items never compare as 0, so a sorted set keeps duplicates; a.compareTo(b) and
-		// b.compareTo(a) are then both -1.
-		i = (i == 0) ? -1 : i;
+		// Equal items are told apart by identity, so a sorted set keeps both and a.compareTo(b)
+		// always has the opposite sign of b.compareTo(a).
+		i = (i == 0) ? Integer.compare(System.identityHashCode(this), System.identityHashCode(data)) : i;
 		return i;
 	}
 

@@ -73,9 +73,10 @@ public class ClubPrintUtil {
 
         T2PrinterUtil.printColumnsString(text, width, align, woyouService);
         T2PrinterUtil.setBoldOn(false, woyouService);
-        // printerInit resets bold, size and alignment, so the item rows after this print with the
-        // printer defaults rather than the 26 set above.
+        // printerInit resets bold, size and alignment, so the body size is set again for the item
+        // rows.
         woyouService.printerInit(null);
+        woyouService.setFontSize(fontSizeNormal, null);
         T2PrinterUtil.printSplit(woyouService);
 
         //打印商品明细

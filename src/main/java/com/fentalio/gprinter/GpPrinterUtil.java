@@ -298,8 +298,8 @@ public class GpPrinterUtil {
                 BigDecimal goodsFlexSum=BigDecimal.ZERO;
                 // This first pass sums the flex weights before any width is computed. A key with
                 // no flex counts as 1, and "1" is written back into the key, so the width pass
-                // below can always parse it.
-                for(BillPrint8Key key:item.getKeys()){
+                // below can always parse it. A group without keys skips both passes.
+                if(!CommonUtil.isEmpty(item.getKeys())) for(BillPrint8Key key:item.getKeys()){
                     if(CommonUtil.isNotNull(key.getFlex())){
                         goodsFlexSum=goodsFlexSum.add(new BigDecimal(key.getFlex()));
                     }else{

@@ -289,16 +289,19 @@ public class HprtPrinterUtil {
     }
 
     /**
-     * Bold is switched off inside the same try; if PrintText throws, bold stays on for the text
-     * that follows.
+     * Bold is switched off in a finally, so it is off again for the text that follows even if
+     * PrintText throws.
      */
     private static void buildTitle(String title) {
         try {
             HPRTPrinterHelper.SetBoldMode(true);
             // Centering assumes a 32-character line; titles longer than that are left to the
             // padding helper.
-            Print.PrintText(PrintUtil.getLeftSpaceForCenter(32, title) + "\n");
-            HPRTPrinterHelper.SetBoldMode(false);
+            try {
+                Print.PrintText(PrintUtil.getLeftSpaceForCenter(32, title) + "\n");
+            } finally {
+                HPRTPrinterHelper.SetBoldMode(false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,8 +314,11 @@ public class HprtPrinterUtil {
     private static void buildSubTitle(String subTitle) {
         try {
             HPRTPrinterHelper.SetBoldMode(true);
-            Print.PrintText(PrintUtil.getLeftSpaceForCenter(32, subTitle) + "\n");
-            HPRTPrinterHelper.SetBoldMode(false);
+            try {
+                Print.PrintText(PrintUtil.getLeftSpaceForCenter(32, subTitle) + "\n");
+            } finally {
+                HPRTPrinterHelper.SetBoldMode(false);
+            }
             Print.PrintText("\n");
         } catch (Exception e) {
             e.printStackTrace();

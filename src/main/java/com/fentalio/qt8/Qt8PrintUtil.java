@@ -51,7 +51,7 @@ public class Qt8PrintUtil {
                     T2PrinterUtil.setBoldOn(false,woyouService);
                 }
                 BigDecimal total=BigDecimal.ZERO;
-                for (BillPrint8Key key : billPrint8GroupItem.getKeys()){
+                if(!CommonUtil.isEmpty(billPrint8GroupItem.getKeys())) for (BillPrint8Key key : billPrint8GroupItem.getKeys()){
                     if(CommonUtil.isNotNull(key.getFlex())){
                         total=total.add(new BigDecimal(key.getFlex()));
                     }else {

@@ -271,7 +271,7 @@ public class SunMiPrinterUtil {
         try {
             SunmiPrinterApi.getInstance().enableBold(true);
             String leftTitle = PrintUtil.getLeftSpaceForCenter(32, title);
-            printText(leftTitle + "\n");
+            printText(leftTitle);
             SunmiPrinterApi.getInstance().enableBold(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class ZiCoxPrinter {
         if (print.getLogoBitmap()!=null ) {
             topY = drawBitmap(printer, 120, topViewHeight, print.getLogoBitmap().getWidth(), print.getLogoBitmap().getHeight(), print.getLogoBitmap());
         }
-        topY = drawTitleText(printer, print.getTitle(), 0, topY, true);
+        topY = drawLongTitleText(printer, print.getTitle(), 0, topY, true);
         topY = drawTitleText(printer, print.getSubTitle(), 0, topY, false);
 
         if (!CommonUtil.isEmpty(print.getHeaderList())) {
@@ -303,7 +303,7 @@ public class ZiCoxPrinter {
         printer.pageSetup(668, totalH);
         int topY = topViewHeight;
 
-        topY = drawTitleText(printer, print.getCurShop().getName(), 0, topY, true);
+        topY = drawLongTitleText(printer, print.getCurShop().getName(), 0, topY, true);
         String title = CommonUtil.isNotNull(print.getPrintIndex())?("收银小单(第"+print.getPrintIndex()+"次打印)"):"收银小单";
         topY = drawTitleText(printer, title, 0, topY, false);
 
@@ -534,7 +534,7 @@ public class ZiCoxPrinter {
         printer.pageSetup(668, totalH);
         int topY = topViewHeight;
 
-        topY = drawTitleText(printer, print.getCurShop().getName(), 0, topY, true);
+        topY = drawLongTitleText(printer, print.getCurShop().getName(), 0, topY, true);
         topY = drawTitleText(printer, billType+"小单", 0, topY, false);
 
         topY = drawLine(printer, 0, topY);
@@ -688,7 +688,7 @@ public class ZiCoxPrinter {
         printer.pageSetup(668, totalH);
         int topY = topViewHeight;
 
-        topY = drawTitleText(printer, print.getCurShop().getName(), 0, topY, true);
+        topY = drawLongTitleText(printer, print.getCurShop().getName(), 0, topY, true);
         topY = drawTitleText(printer, print.getTitle(), 0, topY, false);
 
         topY = buildListText(print.getTopList(), printer, 0, topY);
@@ -785,10 +785,10 @@ public class ZiCoxPrinter {
      * Estimates printed height by splitting the text into chunks of count chars. This mirrors
      * drawLongText, so the page size matches what is drawn. For example, 40 chars with count 16
      * gives 16+16+8, three rows, so 96 in normal or 144 for a title. Text of count chars or fewer
-     * gives one row. The text must not be null, because length() is called before the null check.
+     * gives one row, and so does null text.
      */
     private static int getLongTextHeight(String text, int count, boolean isTitle) {
-        long length = text.length();
+        long length = 0;
         if (CommonUtil.isNotNull(text)) length = text.length();
         int tempY = 32;
         if (isTitle) tempY = 48;

@@ -48,6 +48,11 @@ public class GprinterPrintTest {
         assertTrue(paper, paper.contains("消费明细\n    标准价  数量  折扣      金额\n"));
         assertTrue(paper, paper.contains("洗剪吹\n    88" + spaces(9) + "1   9折      79.2\n"));
         assertTrue(paper, paper.endsWith("门店电话：0571-88886666\n门店地址：示例路1号\n感谢您的光临！\n收银员：小王\n签字：\n\n\n"));
+
+        // A qt8 group may be a title alone, without keys.
+        Page.sunmiPrint(activity).printBill("{\"product\":\"qt8\",\"shopName\":\"星光店\",\"printTitle\":\"小票\",\"contentList\":[{\"title\":\"备注\"}],\"footerList\":[\"谢谢\"]}");
+        paper = UsbHost.await(gp, "谢谢");
+        assertTrue(paper, paper.contains("\n备注\n--------------------------------\n谢谢\n"));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class Nt210PrintTest {
         MainActivity activity = Page.start();
         Page.android(activity).setDefaultPrint("sunmi_nt210");
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals("商米打印机NT210连接失败", ShadowToast.getTextOfLatestToast()); // none plugged in yet
 
         UsbDevice device = UsbHost.device("nt210");
         UsbHost.attach(device);

@@ -69,6 +69,7 @@ public class ZiCoxPrinterTest {
 
     private String received() throws Exception {
         await(() -> sink.available() > 0);
+        assertTrue("nothing printed", sink.available() > 0);
         return new String(sink.readAllBytes(), "GBK");
     }
 
@@ -87,6 +88,10 @@ public class ZiCoxPrinterTest {
         MainActivity activity = Page.start();
         bluetooth(device("ZiCox CC3", "00:11:22:33:44:55", PRINTER));
         Page.sunmiPrint(activity).printBill(CASH);
+        assertReceipt(received());
+        ShadowBluetoothDevice.reset();
+        bluetooth(device("ZiCox CC3", "00:11:22:33:44:55", PRINTER));
+        Page.sunmiPrint(activity).printBill(CASH.replace(",\"address\":\"中山路1号\"", "")); // a shop without an address
         assertReceipt(received());
     }
 

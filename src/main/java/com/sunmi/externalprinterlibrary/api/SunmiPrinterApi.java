@@ -663,7 +663,7 @@ public class SunmiPrinterApi {
 				} else {
 					if (leftBytes <= 1) {
 						if (leftBytes == 1) {
-							if (rsrc[lensCnt[i]] < (byte) 0x7F) { // symbol
+							if ((rsrc[lensCnt[i]] & 0xFF) < 0x80) { // symbol
 								System.arraycopy(rsrc, lensCnt[i], lineBytes,
 										srcPos, leftBytes);
 								lensCnt[i] += leftBytes;
@@ -702,7 +702,8 @@ public class SunmiPrinterApi {
 						}
 						lensCnt[i] += j;
 						srcPos += leftBytes;
-						isNeedNextLine = true;
+						// j is 0 only for a character wider than the column: no line would ever take it
+						isNeedNextLine |= j > 0;
 					}
 				}
 			}

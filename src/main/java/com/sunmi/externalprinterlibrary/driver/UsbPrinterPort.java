@@ -98,10 +98,11 @@ public class UsbPrinterPort extends PrinterPort {
                         } else {
                             this.requestPermission(context, device);
                         }
-                        // If no device matches, no callback fires at all.
-                        break;
+                        return;
                     }
                 }
+                // No attached device matches
+                callback.onFailed();
             } else {
                 callback.onFailed();
             }
@@ -141,8 +142,7 @@ public class UsbPrinterPort extends PrinterPort {
 
     @Override
     public int read(byte[] data) throws PrinterException {
-        // Checks outEndpoint although the transfer below uses inEndpoint.
-        if(this.usbConnection != null && this.outEndpoint != null) {
+        if(this.usbConnection != null && this.inEndpoint != null) {
             int result = this.usbConnection.bulkTransfer(this.inEndpoint, data, data.length, 2000);
             if(result < 0) {
                 throw new PrinterException("operation time out!");
@@ -187,8 +187,12 @@ public class UsbPrinterPort extends PrinterPort {
 
             UsbManager usbManager = (UsbManager)context.getSystemService("usb");
             if(usbManager != null) {
-                // openDevice can return null, which would make claimInterface throw.
+                // openDevice returns null when the device cannot be opened (busy or detached).
                 this.usbConnection = usbManager.openDevice(device);
+                if(this.usbConnection == null) {
+                    this.callback.onFailed();
+                    return;
+                }
                 // Passing true forces the interface away from any kernel driver holding it.
                 this.usbConnection.claimInterface(usbInterface, true);
                 this.callback.onSuccess();
