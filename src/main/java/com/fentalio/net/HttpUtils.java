@@ -98,9 +98,8 @@ public class HttpUtils {
                 return header == null ? super.getHeaders() : header;
             }
         };
-        // The tag is a one-entry map of tagName to tagId, so cancelling by an int or by the same
-        // map instance will not match it; a map equal in content will, through the filter-based
-        // cancel below.
+        // The tag is a one-entry map of tagName to tagId: cancel(int) finds it by tagId, and a map
+        // equal in content matches it through the filter-based cancel below.
         Map m = new HashMap();
         m.put(tagName, tagId);
         request.setTag(m);
