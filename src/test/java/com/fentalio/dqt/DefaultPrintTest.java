@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J4: the page chooses the printer; the app lets the old one go, connects the new one, and hears USB unplugs. */
+/** The page chooses the printer; the app lets the old one go, connects the new one, and hears USB unplugs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
 public class DefaultPrintTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18-J21: the page's calls on androidInterface that reach the device (location, Wi-Fi, ping, sound). */
+/** The page's calls on androidInterface that reach the device (location, Wi-Fi, ping, sound). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();

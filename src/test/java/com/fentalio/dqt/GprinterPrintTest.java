@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The Gprinter on USB (J6): connected at start, receipts as ESC/POS bytes. */
+/** The Gprinter on USB: connected at start, receipts as ESC/POS bytes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
 public class GprinterPrintTest {

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The HPRT printer on USB (J7): DefaultPrint "hprt", plugged in, permission allowed, receipts as text lines. */
+/** The HPRT printer on USB: DefaultPrint "hprt", plugged in, permission allowed, receipts as text lines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
 public class HprtPrintTest {

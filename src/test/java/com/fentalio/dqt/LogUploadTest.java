@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** J24: LogUtil lines go to the log file; the start uploads it to Qiniu and empties it. */
+/** LogUtil lines go to the log file; the start uploads it to Qiniu and empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private LocalUploadServer server;
@@ -50,8 +50,8 @@ public class LogUploadTest {
     public void startUploadsTheLogFileAndEmptiesIt() throws Exception {
         PreferencesUtils.getInstance().commitString("compId", "C01");
         PreferencesUtils.getInstance().commitString("custId", "P02");
-        LogUtil.i("J24", "line for the log file");
-        assertTrue(log(), log().matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} J24--info:line for the log file\r\n.*"));
+        LogUtil.i("LogUploadTest", "line for the log file");
+        assertTrue(log(), log().matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} LogUploadTest--info:line for the log file\r\n.*"));
 
         Page.start();
         long deadline = System.currentTimeMillis() + 20000;
@@ -62,20 +62,20 @@ public class LogUploadTest {
         assertFalse(log().contains("line for the log file"));
         Map.Entry<String, byte[]> stored = server.files().entrySet().iterator().next();
         assertTrue(stored.getKey(), stored.getKey().startsWith("/log/dqt/C01/P02_"));
-        assertTrue(new String(stored.getValue(), UTF_8).contains(" J24--info:line for the log file\r\n"));
+        assertTrue(new String(stored.getValue(), UTF_8).contains(" LogUploadTest--info:line for the log file\r\n"));
     }
 
     @Test
     public void failedTokenLeavesTheLogFile() throws Exception {
         NetUtils.GET_QINIU_TOKEN_URL = "http://" + server.uploadHost() + "/no-such-service";
-        LogUtil.i("J24", "kept for the next start");
+        LogUtil.i("LogUploadTest", "kept for the next start");
         Thread upload = new Thread(LogCollector::uploadLog);
         upload.start();
         while (upload.isAlive()) {
             ShadowLooper.idleMainLooper();
             upload.join(20);
         }
-        assertTrue(log().contains("J24--info:kept for the next start"));
+        assertTrue(log().contains("LogUploadTest--info:kept for the next start"));
         assertTrue(server.files().isEmpty());
     }
 

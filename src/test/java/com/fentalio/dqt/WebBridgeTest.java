@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J2, J3, J16, J17, J22: the page's calls on androidInterface about the container itself. */
+/** The page's calls on androidInterface about the container itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
