@@ -113,14 +113,14 @@ public class LJWebView extends RelativeLayout implements DownloadListener {
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
                 if (pageListener != null)
                     pageListener.onPageFinished();
             }
 
 
             @Override
-            public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String url) {
             }
 
             /**
@@ -304,7 +304,7 @@ public class LJWebView extends RelativeLayout implements DownloadListener {
         mWebView.getSettings().setUseWideViewPort(flag);
     }
 
-    public void setNetworkImage(boolean flag) {
+    public void setBlockNetworkImage(boolean flag) {
         mWebView.getSettings().setBlockNetworkImage(flag);
     }
 
@@ -405,7 +405,7 @@ public class LJWebView extends RelativeLayout implements DownloadListener {
      * @param flag
      */
     public void setMediaPlaybackRequiresUserGesture(boolean flag) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(flag);
         }
     }
@@ -442,11 +442,11 @@ public class LJWebView extends RelativeLayout implements DownloadListener {
     /**
      * 注入JS
      *
-     * @param string
+     * @param script
      * @param valueCallback
      */
-    public void evaluateJavascript(String string, ValueCallback<String> valueCallback) {
-        mWebView.evaluateJavascript(string, valueCallback);
+    public void evaluateJavascript(String script, ValueCallback<String> valueCallback) {
+        mWebView.evaluateJavascript(script, valueCallback);
     }
 
     /**

@@ -92,8 +92,7 @@ public final class MyLog {
 
 	private static String[] getLogs(String msg) {
 		if (msg == null || msg.isEmpty()) {
-			String[] strs = { "null" };
-			return strs;
+			return new String[]{ "null" };
 		}
 		// Example: 9000 characters gives step 2, so there are 3 slots: [0,4000), [4000,8000), and
 		// the rest [8000,9000).
