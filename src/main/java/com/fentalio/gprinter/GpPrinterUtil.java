@@ -285,11 +285,11 @@ public class GpPrinterUtil {
             addSplitLine(esc);
         }
         if(!CommonUtil.isEmpty(info.getContentList())){
-            StringBuffer headLineText=new StringBuffer();
+            StringBuffer lineText=new StringBuffer();
             for(BillPrint8GroupItem item: info.getContentList()){
                 // One buffer is reused for each group's header line and for every data row, so it
                 // is cleared before each use.
-                headLineText.setLength(0);
+                lineText.setLength(0);
                 //如果标题不为空
                 if(CommonUtil.isNotNull(item.getTitle())){
                     buildLeftTitle(esc,item.getTitle());
@@ -341,37 +341,37 @@ public class GpPrinterUtil {
                             // The first column is padded with the right-space helper and the
                             // others with the left-space helper. Data rows use the same pattern,
                             // so cells line up with the labels.
-                            headLineText.append(getRightStr(curLength,CommonUtil.formatString(key.getLabel())));
+                            lineText.append(getRightStr(curLength,CommonUtil.formatString(key.getLabel())));
                         }else{
-                            headLineText.append(getLeftStr(curLength,CommonUtil.formatString(key.getLabel())));
+                            lineText.append(getLeftStr(curLength,CommonUtil.formatString(key.getLabel())));
                         }
                         keyNames[index]=key.getLabel();
                         index++;
                     }
-                    buildLeftTitle(esc,headLineText.toString());//标题
+                    buildLeftTitle(esc,lineText.toString());//标题
                     esc.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);//左对齐
 
                     // Each row is a map from a key's key name to its cell text. An optional
                     // "nameText" entry prints on its own line above the row. Missing cells go
                     // through formatString.
-                    for(Map<String,String> maps: item.getList()){
-                        headLineText.setLength(0);
-                        String mark=maps.get("nameText");
-                        if(CommonUtil.isNotNull(mark)){
-                            addText(esc,mark);
+                    for(Map<String,String> row: item.getList()){
+                        lineText.setLength(0);
+                        String nameText=row.get("nameText");
+                        if(CommonUtil.isNotNull(nameText)){
+                            addText(esc,nameText);
                         }
                         String[] values=new String[keySize];
                         int valIndex=0;
                         for(BillPrint8Key key:item.getKeys()){
-                            values[valIndex]=maps.get(key.getKey());
+                            values[valIndex]=row.get(key.getKey());
                             if(valIndex==0){
-                                headLineText.append(getRightStr(keyBytes[valIndex],CommonUtil.formatString(maps.get(key.getKey()))));
+                                lineText.append(getRightStr(keyBytes[valIndex],CommonUtil.formatString(row.get(key.getKey()))));
                             }else{
-                                headLineText.append(getLeftStr(keyBytes[valIndex],CommonUtil.formatString(maps.get(key.getKey()))));
+                                lineText.append(getLeftStr(keyBytes[valIndex],CommonUtil.formatString(row.get(key.getKey()))));
                             }
                             valIndex++;
                         }
-                        addText(esc,headLineText.toString());
+                        addText(esc,lineText.toString());
 
                     }
                 }

@@ -84,8 +84,8 @@ public class HprtPrinterUtil {
         if (!CommonUtil.isEmpty(billPrint.getServiceInfos())) {
             for (ServiceInfo serviceInfo : billPrint.getServiceInfos()) {
                 printText(serviceInfo.getProjectName());
-                // Columns are 4 + 8 + 4 + 6 + 10 = 32 characters, lining up under the header on
-                // line 75; changing any width shifts every later column.
+                // Columns are 4 + 8 + 4 + 6 + 10 = 32 characters, lining up under the header
+                // above; changing any width shifts every later column.
                 printText("    " + getRightStr(8, serviceInfo.getPrice()) + getLeftStr(4, serviceInfo.getQuantity()) + getLeftStr(6, serviceInfo.getDisText()) + getLeftStr(10, serviceInfo.getPriceText()));
             }
         }
@@ -179,7 +179,7 @@ public class HprtPrinterUtil {
     public static void printCardSell(BillPrint billPrint, String type) {
         String consumerDate;
         String printType;
-        // Any type other than "cardSell" is printed as a top-up, but the "异动方式" line on line 181
+        // Any type other than "cardSell" is printed as a top-up, but the "异动方式" line below
         // appears only for exactly "cardTopup".
         if ("cardSell".equals(type)) {
             // 办卡
@@ -221,7 +221,7 @@ public class HprtPrinterUtil {
                     printText(getRightStr(22, CommonUtil.formatString(account.getName())) + getLeftStr(10, CommonUtil.formatString(account.getBalance())));
                 } else {
                     // Top-up rows use 12 + 10 + 10 = 32 to fit the extra change column, while
-                    // card-sale rows on line 198 use 22 + 10.
+                    // card-sale rows above use 22 + 10.
                     printText(getRightStr(12, CommonUtil.formatString(account.getName())) + getLeftStr(10, CommonUtil.formatString(account.getAddAmt())) + getLeftStr(10, CommonUtil.formatString(account.getBalance())));
                 }
             }

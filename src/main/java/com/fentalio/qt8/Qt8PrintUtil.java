@@ -64,7 +64,7 @@ public class Qt8PrintUtil {
                     int indexKey=0;
                     int[] widths=new int[billPrint8GroupItem.getKeys().size()];
                     int[] aligns=new int[billPrint8GroupItem.getKeys().size()];
-                    int indexWidth=0;
+                    int usedWidth=0;
                     String[] titles=new String[billPrint8GroupItem.getKeys().size()];
                     for (BillPrint8Key key : billPrint8GroupItem.getKeys()){
                         if(indexKey==0){
@@ -73,12 +73,11 @@ public class Qt8PrintUtil {
                             aligns[indexKey]=2;
                         }
                         if(indexKey==billPrint8GroupItem.getKeys().size()-1){
-                            widths[indexKey]=maxPaperWidth-indexWidth;
+                            widths[indexKey]=maxPaperWidth-usedWidth;
                         }else {
-                            BigDecimal w= new BigDecimal(key.getFlex());
-                            int wI=w.divide(total,3, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(maxPaperWidth)).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
-                            widths[indexKey]=wI;
-                            indexWidth=indexWidth+wI;
+                            int columnWidth=new BigDecimal(key.getFlex()).divide(total,3, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(maxPaperWidth)).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                            widths[indexKey]=columnWidth;
+                            usedWidth=usedWidth+columnWidth;
                         }
                         titles[indexKey]=key.getLabel();
                         indexKey++;
@@ -87,15 +86,15 @@ public class Qt8PrintUtil {
                     T2PrinterUtil.printColumnsString(titles,widths,aligns,woyouService);
                     T2PrinterUtil.setBoldOn(false,woyouService);
 
-                    for (Map item : billPrint8GroupItem.getList()){
-                        String nameText =(String) item.get("nameText");
+                    for (Map<String, String> item : billPrint8GroupItem.getList()){
+                        String nameText = item.get("nameText");
                         if(CommonUtil.isNotNull(nameText)){
                             T2PrinterUtil.printText( nameText,woyouService);
                         }
                         String[] values=new String[billPrint8GroupItem.getKeys().size()];
                         int indexValue=0;
                         for (BillPrint8Key key : billPrint8GroupItem.getKeys()){
-                            values[indexValue]=(String) item.get(key.getKey());
+                            values[indexValue]=item.get(key.getKey());
                             indexValue++;
                         }
                         T2PrinterUtil.printColumnsString(values,widths,aligns,woyouService);

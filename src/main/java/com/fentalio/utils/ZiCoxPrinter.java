@@ -555,42 +555,42 @@ public class ZiCoxPrinter {
 
         if (!CommonUtil.isEmpty(print.getAccList())) {//账户合并
             String title = "";
-            int textNum  = 0;
-            int textNum5 = 0;
+            int balanceWidth = 0;
+            int nameWidth = 0;
             // For a sale, each row has a 20-byte name and a 12-byte balance. For a top-up, it has
-            // a 16-byte name, an 8-byte change and an 8-byte balance. In both cases num = 32 -
-            // textNum - textNum5, the width of the change column: 0 for a sale and 8 for a top-up.
+            // a 16-byte name, an 8-byte change and an 8-byte balance. In both cases changeWidth =
+            // 32 - balanceWidth - nameWidth: 0 for a sale and 8 for a top-up.
             if ("cardSell".equals(type)) {
                 title = "账户名称                    余额";
-                textNum = 12;
-                textNum5 = 20;
+                balanceWidth = 12;
+                nameWidth = 20;
             } else {
                 title = "账户名称            异动    余额";
-                textNum = 8;
-                textNum5 = 16;
+                balanceWidth = 8;
+                nameWidth = 16;
             }
             topY = drawNormalText(printer, title,0, topY);
             topY = drawLine(printer, 0, topY);
 
 
-            int num = 32-textNum - textNum5;
+            int changeWidth = 32-balanceWidth - nameWidth;
             for (AccountEx subTemp : print.getAccList()){
 
                 String text1 = CommonUtil.formatString(subTemp.getName());
-                // Names longer than the column are cut to textNum5/2 characters. That is exactly
+                // Names longer than the column are cut to nameWidth/2 characters. That is exactly
                 // the column width when every character is Chinese, at 2 bytes each.
-                if (getCharCountByGBKEncoding(text1) > textNum5)
-                    text1 = text1.substring(0, textNum5/2);
-                text1+=getSpace(textNum5,text1);
+                if (getCharCountByGBKEncoding(text1) > nameWidth)
+                    text1 = text1.substring(0, nameWidth/2);
+                text1+=getSpace(nameWidth,text1);
                 String text2 = "";
                 if ("cardSell".equals(type)) {
                     text2 = "";
                 } else {
                     text2 = subTemp.getAddAmt();
-                    text2 = getSpace(num,text2) + text2;
+                    text2 = getSpace(changeWidth,text2) + text2;
                 }
                 String text3 = subTemp.getBalance();
-                text3 = getSpace(textNum,text3) + text3;
+                text3 = getSpace(balanceWidth,text3) + text3;
                 title = text1+text2+text3;
                 topY = drawNormalText(printer, title,0, topY);
             }
@@ -739,12 +739,12 @@ public class ZiCoxPrinter {
         return y;
     }
 
-    private static int drawTitleText(zpBluetoothPrinter printer, String text, int x, int y, boolean isLarge){
-        return drawText(printer, text, x, y, isLarge, true);
+    private static int drawTitleText(zpBluetoothPrinter printer, String text, int x, int y, boolean isBold){
+        return drawText(printer, text, x, y, isBold, true);
     }
 
-    private static int drawLongTitleText(zpBluetoothPrinter printer, String text, int x, int y, boolean isLarge) {
-        return drawLongText(printer, text, x, y, 12, isLarge, true);
+    private static int drawLongTitleText(zpBluetoothPrinter printer, String text, int x, int y, boolean isBold) {
+        return drawLongText(printer, text, x, y, 12, isBold, true);
     }
 
 
@@ -756,8 +756,8 @@ public class ZiCoxPrinter {
         return drawLongText(printer, text, x, y, 16, false, false);
     }
 
-    private static int drawNormalText(zpBluetoothPrinter printer, String text, int x, int y, boolean isLarge){
-        return drawText(printer, text, x, y, isLarge, false);
+    private static int drawNormalText(zpBluetoothPrinter printer, String text, int x, int y, boolean isBold){
+        return drawText(printer, text, x, y, isBold, false);
     }
 
     /**
@@ -790,17 +790,17 @@ public class ZiCoxPrinter {
     private static int getLongTextHeight(String text, int count, boolean isTitle) {
         long length = 0;
         if (CommonUtil.isNotNull(text)) length = text.length();
-        int tempY = 32;
-        if (isTitle) tempY = 48;
-        int height = tempY;
+        int rowHeight = 32;
+        if (isTitle) rowHeight = 48;
+        int height = rowHeight;
         if (length > count){
             height = 0;
             String str = text;
             while (str.length() > count) {
-                height += tempY;
+                height += rowHeight;
                 str = str.substring(count);
             }
-            if (CommonUtil.isNotNull(str)) height += tempY;
+            if (CommonUtil.isNotNull(str)) height += rowHeight;
         }
         return height;
     }
@@ -859,11 +859,9 @@ public class ZiCoxPrinter {
     private static int getCharCountByGBKEncoding(String valueStr) {
         if (valueStr == null)
             return 0;
-        byte[] chars = null;
         int count = 0;
         try {
-            chars = valueStr.getBytes("GBK");
-            count = chars.length;
+            count = valueStr.getBytes("GBK").length;
         } catch (Exception e) {
             e.printStackTrace();
         }
