@@ -22,6 +22,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -106,6 +107,7 @@ import com.fentalio.sunmi.ResultReceiver;
 import com.fentalio.sunmi.SunMiPrinterUtil;
 import com.fentalio.sunmi.T2PrinterUtil;
 import com.fentalio.utils.CommonUtil;
+import com.fentalio.utils.Constant;
 import com.fentalio.utils.DateUtils;
 import com.fentalio.utils.DeviceUtils;
 import com.fentalio.utils.ImageUtils;
@@ -119,6 +121,7 @@ import com.fentalio.widget.FullScreenLinearLayout;
 import com.fentalio.widget.LJWebView;
 import com.fentalio.zxing.CaptureActivity;
 import com.donkingliang.imageselector.utils.ImageSelector;
+import com.dorsaza.AppHelper;
 import com.gprinter.command.EscCommand;
 import com.gprinter.command.LabelCommand;
 import com.hjq.toast.ToastUtils;
@@ -319,8 +322,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     }
 
     private void initCommandView() {
-        btnTestBokao2o = (Button) findViewById(R.id.btnTestBokaApi);
-        btnTestBokao2o.setOnClickListener(new View.OnClickListener() {
+        btnTestBokaApi = (Button) findViewById(R.id.btnTestBokaApi);
+        btnTestBokaApi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Thread(new Runnable() {
@@ -348,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
      * @param versionName
      * @return
      */
-    private boolean isSlowVersionOfT2(String versionName) {
+    private boolean isOldVersionOfT2(String versionName) {
         return versionName.contains("3.7") || "3.6.21".equals(versionName);
     }
 
@@ -402,13 +405,13 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     }
 
                     @Override
-                    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg5) {
-                        openFileChooser(uploadMsg5, "");
+                    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg) {
+                        openFileChooser(uploadMsg, "");
                     }
 
                     @Override
-                    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg5, String acceptType, String capture) {
-                        openFileChooser(uploadMsg5, acceptType);
+                    public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                        openFileChooser(uploadMsg, acceptType);
                     }
                 })
                 .setWebViewClient(new WebViewClient() {
@@ -667,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 .setSingle(false)  //设置是否单选
                 .setMaxSelectCount(9) // 图片的最大选择数量
                 .canPreview(true) //是否可以预览图片
-                .start(this, 1009); // 打开相册
+                .start(this, REQUEST_LIST_CODE); // 打开相册
     }
 
     private void toImgSel() {
@@ -679,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             switch (requestCode) {
-                case 1009:
+                case REQUEST_LIST_CODE:
                     ArrayList<String> images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
                     LogUtil.i("相册返回的照片：" + JSON.toJSONString(images));
                     if (mUploadMsg4 == null && mUploadMsg5 == null && mUploadMsgWebkit4 == null && mUploadMsgWebkit5 == null) {
@@ -757,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     mUploadMsgWebkit5 = null;
                     break;
 
-                case 1000:
+                case AppHelper.TRANS_REQUEST_CODE:
                     //获取银联商务交易结果
                     String resultStr = data.getStringExtra("result");
                     LogUtil.e(MainActivity.TAG, resultStr);
@@ -768,8 +771,6 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                             LogUtil.i(MainActivity.TAG, "消费结果:" + transData.getResCode() + " - " + JSON.toJSONString(transData));
                             if ("00".equals(transData.getResCode()) && "消费".equals(transData.getTransChnName())) {
                                 //支付成功
-                                String refNo = transData.getRefNo();
-                                String traceNo = transData.getTraceNo();
                                 bankConsumeSuccess(JSON.toJSONString(transData));
                             } else if ("00".equals(transData.getResCode()) && "撤销".equals(transData.getTransChnName())) {
                                 bankCancelSuccess(JSON.toJSONString(transData));
@@ -802,10 +803,10 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         Toast.makeText(MainActivity.this,"您手机的安卓版本不支持图片上传",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    String str = photoList.get(0);
-                    LogUtil.i("AndyOn","选择图片的地址picPath==" + str);
+                    String picPath = photoList.get(0);
+                    LogUtil.i("AndyOn","选择图片的地址picPath==" + picPath);
                     try {
-                        Uri uri = Uri.fromFile(new File(str));
+                        Uri uri = Uri.fromFile(new File(picPath));
                         LogUtil.i("AndyOn","选择图片的地址uri==" + uri.toString());
                         Uri uri2 = Uri.parse(Uri.decode(uri.toString()));
                         LogUtil.i("AndyOn","选择图片的地址uri==" + uri2.toString());
@@ -822,7 +823,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     mUploadMsg4 = null;
                     mUploadMsg5 = null;
                     break;
-                case 8001:
+                case Constant.REQUEST_CODE_SCAN:
                     Bundle scanInfo = data.getExtras();
                     String scanResult = scanInfo.getString("result");
                     onScanResult(scanResult);
@@ -1201,8 +1202,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         // A logo that cannot be fetched is left out; the receipt still prints.
                         try {
                             LogUtil.e("url==", url);
-                            URL image_url = new URL(url);
-                            HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
+                            URL imageUrl = new URL(url);
+                            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                             conn.setDoInput(true);
                             conn.connect();
                             InputStream is = conn.getInputStream();
@@ -1252,8 +1253,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         // A logo that cannot be fetched is left out; the receipt still prints.
                         try {
                             LogUtil.e("url==", url);
-                            URL image_url = new URL(url);
-                            HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
+                            URL imageUrl = new URL(url);
+                            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                             conn.setDoInput(true);
                             conn.connect();
                             InputStream is = conn.getInputStream();
@@ -1313,14 +1314,14 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             public void run() {
                 if (CommonUtil.isNotNull(url)) {
                     LogUtil.e("url==", url);
-                    URL image_url = null;
+                    URL imageUrl = null;
                     try {
-                        image_url = new URL(url);
+                        imageUrl = new URL(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) image_url.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
@@ -1366,9 +1367,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         float width = org.getWidth();
         float height = org.getHeight();
         float newWidth = 160f;
-        float f = newWidth / width;
+        float scale = newWidth / width;
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f);
+        matrix.postScale(scale, scale);
         return Bitmap.createBitmap(org, 0, 0, (int) width, (int) height, matrix, true);
     }
 
@@ -1383,14 +1384,14 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
         // 指定的缩放宽度
-        int i = 140;
-        Double bb = new BigDecimal(Double.toString(i)).divide(new BigDecimal(Double.toString(width)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double bh = new Double(bb * height);
+        int newWidth = 140;
+        Double scale = new BigDecimal(Double.toString(newWidth)).divide(new BigDecimal(Double.toString(width)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        Double newHeight = new Double(scale * height);
         // 创建一个bitmap
-        Bitmap bit = Bitmap.createBitmap(i, bh.intValue(), Bitmap.Config.ARGB_8888);
+        Bitmap bit = Bitmap.createBitmap(newWidth, newHeight.intValue(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bit);
         mCanvas.drawColor(Color.WHITE);
-        mCanvas.drawBitmap(bitmap, new Rect(0, 0, (int) width, (int) height), new Rect(0, 0, i, bh.intValue()), null);
+        mCanvas.drawBitmap(bitmap, new Rect(0, 0, (int) width, (int) height), new Rect(0, 0, newWidth, newHeight.intValue()), null);
         return bit;
     }
 
@@ -1856,7 +1857,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             if (CommonUtil.isNotNull(printBill.getPayCodeUrl())) {
                 woyouService.setAlignment(1, null);
                 printSplit();
-                woyouService.printQRCode(printBill.getPayCodeUrl(), print_size, error_level, null);
+                woyouService.printQRCode(printBill.getPayCodeUrl(), qrCodeSize, qrErrorLevel, null);
                 woyouService.setAlignment(0, null);
             }
             printSplit();
@@ -1915,15 +1916,15 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         T2PrinterUtil.setLineHeight(px, woyouService);
     }
 
-    private void setBoldOn(boolean bool) throws RemoteException {
-        T2PrinterUtil.setBoldOn(bool, woyouService);
+    private void setBoldOn(boolean on) throws RemoteException {
+        T2PrinterUtil.setBoldOn(on, woyouService);
     }
 
     private void printSplit() throws RemoteException {
         T2PrinterUtil.printSplit(woyouService);
     }
 
-    private int print_size = 6, error_level = 3, fontSizeTitle = 30, fontSizeNormal = 26, fontSizeNormal2 = 24;
+    private int qrCodeSize = 6, qrErrorLevel = 3, fontSizeTitle = 30, fontSizeNormal = 26, fontSizeNormal2 = 24;
 
     public void callPayment(String payload) {
         PaymentService.getInstance().callPayment(payload, new PaymentService.PaymentCallback() {
@@ -1962,7 +1963,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     HashMap<String, String> cameraMap = new HashMap<>(16);
 
     RecyclerView recyclerView;
-    Button btnTestBokao2o;
+    Button btnTestBokaApi;
     CommandAdapter commandAdapter;
     List<String> commandResultList;
     public String jsParam, jsCallName;
@@ -2172,7 +2173,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         }
 
-        int MEMORY = activityManager.getMemoryClass();
+        int memoryClass = activityManager.getMemoryClass();
 
         if (info == null) {
             info = new ActivityManager.MemoryInfo();
@@ -2191,7 +2192,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         float maxMemory = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
         float totalMemory = (float) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));
         float freeMemory = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));
-        logBuilder.append("\n    memory:").append(MEMORY).append("M");
+        logBuilder.append("\n    memory:").append(memoryClass).append("M");
         logBuilder.append("\n    maxMemory:").append(maxMemory).append("M");
         logBuilder.append("\n    totalMemory:").append(totalMemory).append("M");
         logBuilder.append("\n    freeMemory:").append(freeMemory).append("M");
@@ -2328,15 +2329,15 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         pingThread.start();
     }
 
-    private void showPingMsRealTime(String path) {
-        LogUtil.d("showPingMsRealTime: " + path);
+    private void showPingMsRealTime(String line) {
+        LogUtil.d("showPingMsRealTime: " + line);
         // 从 ping 的输出行中截取 time= 之后的耗时
-        int start = path.indexOf("time=");
+        int start = line.indexOf("time=");
         if (start <= 0) {
             return;
         }
 
-        String ms = path.substring(start).replace("time=", "");
+        String ms = line.substring(start).replace("time=", "");
         LogUtil.d("ping 返回值：" + ms);
         if (CommonUtil.isNotNull(ms)) {
             float time = Float.valueOf(ms.replace("ms", "").trim());
@@ -2368,7 +2369,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     private int colorGreen = Color.parseColor("#47e816");
 
     public String getSystemWifiInfo() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                 LogUtil.e("ACCESS_FINE_LOCATION 定位权限未开启");
@@ -2523,7 +2524,6 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             callName = jsCallName + "('" + result + "')";
         }
         LogUtil.e(TAG, callName);
-        final String script = callName;
 
         handler.post(new Runnable() {
             @Override
@@ -2531,7 +2531,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 if (mAgentWeb != null) {
                     mAgentWeb.getJsAccessEntrace().quickCallJs(jsCallName, result);
                 } else {
-                    showWV.evaluateJavascript(script, new ValueCallback<String>() {
+                    showWV.evaluateJavascript(callName, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             LogUtil.e(TAG, value);
@@ -2550,14 +2550,13 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             callName = jsCallName + "('" + getSystemWifiInfo() + "')";
         }
         LogUtil.e(TAG, "jsWifiCallBack: " + callName);
-        final String script = callName;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mAgentWeb != null) {
                     mAgentWeb.getJsAccessEntrace().quickCallJs(jsCallName, getSystemWifiInfo());
                 } else {
-                    showWV.evaluateJavascript(script, new ValueCallback<String>() {
+                    showWV.evaluateJavascript(callName, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             LogUtil.e(TAG, value);
@@ -2856,7 +2855,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         @JavascriptInterface
         public void qrScan(String param) {
             LogUtil.e(TAG, param);
-            UIUtils.startActivityForResult(MainActivity.this, CaptureActivity.class, 8001);
+            UIUtils.startActivityForResult(MainActivity.this, CaptureActivity.class, Constant.REQUEST_CODE_SCAN);
         }
 
         @JavascriptInterface
@@ -2986,8 +2985,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 config.printIdType = "";
                 config.remarks = "";
                 request.config = config;
-                String jsonStr = JSON.toJSONString(request);
-                callPayment(jsonStr);
+                callPayment(JSON.toJSONString(request));
             }
         }
 
@@ -3011,10 +3009,10 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         }
 
         @JavascriptInterface
-        public String getLocInfo(String var, String callMethod) {
-            LogUtil.i(TAG, "getLocInfo param = " + JSON.toJSONString(var));
+        public String getLocInfo(String param, String callMethod) {
+            LogUtil.i(TAG, "getLocInfo param = " + JSON.toJSONString(param));
             LogUtil.i(TAG, "getLocInfo callName = " + callMethod);
-            jsParam = var;
+            jsParam = param;
             jsCallName = callMethod;
             String result = JSON.toJSONString(getLocationInfo());
             jsCallBack(1, result);
@@ -3023,19 +3021,19 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
 
         @JavascriptInterface
-        public String getWifiInfo(String var, String callMethod) {
-            LogUtil.i(TAG, "getWifiInfo param = " + JSON.toJSONString(var));
+        public String getWifiInfo(String param, String callMethod) {
+            LogUtil.i(TAG, "getWifiInfo param = " + JSON.toJSONString(param));
             LogUtil.i(TAG, "getWifiInfo callName = " + callMethod);
-            jsParam = var;
+            jsParam = param;
             jsCallName = callMethod;
             jsWifiCallBack(1);
             return getSystemWifiInfo();
         }
 
         @JavascriptInterface
-        public String startListeningWiFiChange(String var, String callMethod) {
-            LogUtil.i(TAG, "startListeningWiFiChange, param= " + var + "，callName = " + callMethod);
-            jsParam = var;
+        public String startListeningWiFiChange(String param, String callMethod) {
+            LogUtil.i(TAG, "startListeningWiFiChange, param= " + param + "，callName = " + callMethod);
+            jsParam = param;
             jsCallName = callMethod;
             handler.post(new Runnable() {
                 @Override
@@ -3047,9 +3045,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         }
 
         @JavascriptInterface
-        public String stopListeningWiFiChange(String var, String callMethod) {
-            LogUtil.i(TAG, "stopListeningWiFiChange, param= " + var + "，callName = " + callMethod);
-            jsParam = var;
+        public String stopListeningWiFiChange(String param, String callMethod) {
+            LogUtil.i(TAG, "stopListeningWiFiChange, param= " + param + "，callName = " + callMethod);
+            jsParam = param;
             jsCallName = callMethod;
             unregisterNetworkChangeReceiver();
             return getSystemWifiInfo();
@@ -3063,11 +3061,11 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         }
 
         @JavascriptInterface
-        public String openSystemBrowser(String var) {
-            LogUtil.e(TAG, "openSystemBrowser ： " + var);
+        public String openSystemBrowser(String url) {
+            LogUtil.e(TAG, "openSystemBrowser ： " + url);
             Map<String, String> result = new HashMap<>();
             try {
-                Uri uri = Uri.parse(var);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
@@ -3123,7 +3121,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             for (int i = 0; i < count; i++) {
                 intf = device.getInterface(i);
                 // 接口类型 7 为打印机
-                if (intf.getInterfaceClass() == 7) {
+                if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     LogUtil.i("PRINT_TAG", "vendorID--" + device.getVendorId() + "ProductId--" + device.getProductId());
                     mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION_HPRT), 0);
                     mUsbManager.requestPermission(device, mPermissionIntent);
@@ -3186,7 +3184,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
                 for (int i = 0; i < count; i++) {
                     intf = usbDevice.getInterface(i);
-                    if (intf.getInterfaceClass() == 7) {
+                    if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                         Print.PortClose();
                         showMsg(getString(R.string.str_disconnect_success_hprt));
                     }
@@ -3507,8 +3505,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        LogUtil.e("mPlayer error***************************** i=" + i + ", i1= " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        LogUtil.e("mPlayer error***************************** i=" + what + ", i1= " + extra);
         isPlaying = false;
         return true;
     }
@@ -3590,9 +3588,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 f.setAccessible(false);
             }
 
-            Method setsubtitleanchor = mediaPlayer.getClass().getMethod("setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor);
+            Method setSubtitleAnchor = mediaPlayer.getClass().getMethod("setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor);
 
-            setsubtitleanchor.invoke(mediaPlayer, subtitleInstance, null);
+            setSubtitleAnchor.invoke(mediaPlayer, subtitleInstance, null);
         } catch (Exception e) {
             LogUtil.e(TAG, "getMediaPlayer crash ,exception = " + e);
         }
