@@ -2153,12 +2153,12 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         bDownloading = true;
         DialogUpdate2 updateDialog = new DialogUpdate2(MainActivity.this, versionName, versionDesc, new IClick() {
             @Override
-            public void click1() {
+            public void onCancel() {
                 bDownloading = false;
             }
 
             @Override
-            public void click2() {
+            public void onUpdate() {
                 bDownloading = false;
             }
         });

@@ -1,7 +1,7 @@
 package com.fentalio.dqt.callback;
 
 public interface IClick {
-    void click1();
+    void onCancel();
 
-    void click2();
+    void onUpdate();
 }

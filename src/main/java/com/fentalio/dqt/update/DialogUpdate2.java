@@ -12,7 +12,7 @@ import com.fentalio.dqt.callback.IClick;
 import com.fentalio.dqt.databinding.DialogUpdateBinding;
 
 /**
- * 版本更新提示: 取消回调 click1, 更新回调 click2
+ * 版本更新提示: 取消回调 onCancel, 更新回调 onUpdate
  */
 public class DialogUpdate2 extends Dialog {
     private final String versionName;
@@ -38,14 +38,14 @@ public class DialogUpdate2 extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                click.click1();
+                click.onCancel();
             }
         });
         binding.btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                click.click2();
+                click.onUpdate();
             }
         });
     }
