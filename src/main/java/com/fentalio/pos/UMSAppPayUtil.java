@@ -130,9 +130,9 @@ public class UMSAppPayUtil {
             public String getPayParamData(int payType) {
                 Log.i(TAG, "-getPayParamData-payType:" + payType);
                 // 1: 银行卡, 2: 二维码
-                if (payType == 1)
+                if (payType == PAY_TYPE_CREDITCARD)
                     return creditcardParamData.toString();
-                else if (payType == 2) {
+                else if (payType == PAY_TYPE_QR) {
                     LogUtil.e(TAG,qrParamData.toString());
                     return qrParamData.toString();
                 }
@@ -227,21 +227,21 @@ public class UMSAppPayUtil {
 
 
     public JSONObject getQrParamData(MainActivity context, String dataType, Bill bill) {
-        JSONObject o = null;
+        JSONObject qrParamData = null;
         try {
             //构造请求二维码json
-            o = new JSONObject();
-            o.put("dataType", dataType);
+            qrParamData = new JSONObject();
+            qrParamData.put("dataType", dataType);
             LogUtil.d(TAG, "billstr = " + JSON.toJSONString(bill));
             // The bill goes through fastjson to text, then into an org.json object, so it is
             // nested as an object and not as a string.
-            o.put("billInfo", new JSONObject(JSON.toJSONString(bill)));
+            qrParamData.put("billInfo", new JSONObject(JSON.toJSONString(bill)));
         } catch (JSONException e) {
             context.showAlertDialog("支付出错 - getQrParamData:" + e.getMessage());
             e.printStackTrace();
             return null;
         }
-        return o;
+        return qrParamData;
 
     }
 

@@ -34,8 +34,8 @@ public class UMSPayUtil {
      */
     public static final String TRANS_CHN_NAME_CONSUME = "消费";
 
-    public static final String TRANS_CHN_ID_REFUND = "退货";
-    public static final String TRANS_CHN_ID_CANCEL = "撤销";
+    public static final String TRANS_CHN_NAME_REFUND = "退货";
+    public static final String TRANS_CHN_NAME_CANCEL = "撤销";
 
     /**
      * 判断设备上是否安装 com.dorsaza.tss.mastercontrol
@@ -48,7 +48,7 @@ public class UMSPayUtil {
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent, and that is
             // caught here as false.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.dorsaza.tss.mastercontrol", 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(AppHelper.UMS_PACKAGE, 0);
             if (packageInfo == null)
                 return false;
 
@@ -95,7 +95,7 @@ public class UMSPayUtil {
                 jsonObject.put("extOrderNo", orderNo);//外部订单号
 
             Log.d(TAG, "ums 消费撤销 ： " + jsonObject.toString() + "\r\n " + JSON.toJSONString(jsonObject));
-            AppHelper.callTrans(activity, APP_NAME_BANK, TRANS_CHN_ID_CANCEL, jsonObject);
+            AppHelper.callTrans(activity, APP_NAME_BANK, TRANS_CHN_NAME_CANCEL, jsonObject);
         } catch (Exception e) {
             showMsg(activity, "调用银行卡撤销出错");
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class UMSPayUtil {
                 jsonObject.put("extOrderNo", orderNo);//外部订单号
 
             Log.d(TAG, "ums 退货 ： " + jsonObject.toString() + "\r\n " + JSON.toJSONString(jsonObject));
-            AppHelper.callTrans(activity, APP_NAME_BANK, TRANS_CHN_ID_REFUND, jsonObject);
+            AppHelper.callTrans(activity, APP_NAME_BANK, TRANS_CHN_NAME_REFUND, jsonObject);
         } catch (Exception e) {
             showMsg(activity, "调用银行卡退货出错");
             e.printStackTrace();
@@ -196,11 +196,10 @@ public class UMSPayUtil {
 
     //金额格式化以分
     public static String formatAmount(String amountYuan) {
-        Double a = Double.valueOf(amountYuan);
-        a = a * 100;
+        Double amount = Double.valueOf(amountYuan);
+        amount = amount * 100;
         DecimalFormat df = new DecimalFormat("0");
-        String format = df.format(a);
-        return format;
+        return df.format(amount);
     }
 
 
