@@ -278,11 +278,11 @@ public class SunMiPrinterUtil {
         }
     }
 
-    private static void buildListText(List<StandardPrint> topList) {
-        if (!CommonUtil.isEmpty(topList)) {
+    private static void buildListText(List<StandardPrint> list) {
+        if (!CommonUtil.isEmpty(list)) {
             addSplitLine();
             int index = 0;
-            for (StandardPrint print : topList) {
+            for (StandardPrint print : list) {
                 if (index != 0 && "subTitle".equals(print.getType())) {
                     printText(" ");
                 }

@@ -43,8 +43,8 @@ public class T2PrinterUtil {
                 break;
         }
     }
-    public static void setBoldOn(boolean blodOn,IWoyouService woyouService) throws RemoteException {
-        if(blodOn){
+    public static void setBoldOn(boolean boldOn,IWoyouService woyouService) throws RemoteException {
+        if(boldOn){
             woyouService.sendRAWData(new byte[]{},null);
         }else{
             woyouService.sendRAWData(new byte[]{},null);
@@ -58,7 +58,7 @@ public class T2PrinterUtil {
         setLineHeight(0,woyouService);
         woyouService.setFontSize(fontSizeNormal2, null);
     }
-    public static void lineWrap(int linesCunt,IWoyouService woyouService) throws RemoteException{
-        woyouService.lineWrap(linesCunt,null);
+    public static void lineWrap(int lineCount,IWoyouService woyouService) throws RemoteException{
+        woyouService.lineWrap(lineCount,null);
     }
 }

@@ -449,11 +449,10 @@ public class SunmiPrinterApi {
 			throw new PrinterException("passing param error!");
 		}
 
-		byte[] array_ = DataEncoder.mergeBytes(
+		sendBytes(DataEncoder.mergeBytes(
 				new byte[] { 29, 119, (byte) height, 29, 104, (byte) width, 29, 72, (byte) ctrlPos },
 				array
-		);
-		sendBytes(array_);
+		));
 	}
 
 	/**
@@ -477,15 +476,14 @@ public class SunmiPrinterApi {
 			throw new PrinterException("passing param error!");
 		}
 
-		byte[] bytes_ = DataEncoder.mergeBytes(
+		sendBytes(DataEncoder.mergeBytes(
 				new byte[] { 29, 0x28, 0x6b,
 						(byte) ((bytes.length + 3) % 256),
 						(byte) ((bytes.length + 3) / 256), 0x31, 0x50, 0x30 },
 				bytes,
 				new byte[] {},
 				new byte[] {},
-				new byte[] {});
-		sendBytes(bytes_);
+				new byte[] {}));
 	}
 
 	/**
@@ -709,8 +707,7 @@ public class SunmiPrinterApi {
 			}
 			writer.write(lineBytes);
 		} while (isNeedNextLine);
-		byte[] ret = writer.toByteArray();
-		return ret;
+		return writer.toByteArray();
 	}
 
 }

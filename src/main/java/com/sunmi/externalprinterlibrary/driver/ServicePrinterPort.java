@@ -49,8 +49,7 @@ public class ServicePrinterPort extends PrinterPort {
         intent.setAction("com.sunmi.extprinterservice.PrinterService");
         // A false result means the service could not be found or bound, and onServiceConnected
         // will never fire.
-        boolean queryOK = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
-        if(!queryOK) {
+        if(!context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
             callback.onFailed();
         }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -30,11 +31,11 @@ public class UsbPrinterPort extends PrinterPort {
             String action = intent.getAction();
             // Reply to requestPermission; any path that does not open the device reports failure.
             if ("com.android.example.USB_PERMISSION".equals(action)) {
-                if (intent.getBooleanExtra("permission", false)) {
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     try {
                         // A missing extras bundle throws NullPointerException, which is caught and
                         // falls through to onFailed.
-                        UsbDevice device = (UsbDevice)intent.getExtras().get("device");
+                        UsbDevice device = (UsbDevice)intent.getExtras().get(UsbManager.EXTRA_DEVICE);
                         UsbPrinterPort.this.openDevice(context, device);
                         return;
                     } catch (NullPointerException ex) {
@@ -45,9 +46,9 @@ public class UsbPrinterPort extends PrinterPort {
                 if(UsbPrinterPort.this.callback != null) {
                     UsbPrinterPort.this.callback.onFailed();
                 }
-            } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 try {
-                    UsbDevice device = (UsbDevice)intent.getExtras().get("device");
+                    UsbDevice device = (UsbDevice)intent.getExtras().get(UsbManager.EXTRA_DEVICE);
                     // Only the device matching productName closes the connection; endpoints are
                     // kept and are replaced on the next open.
                     if(UsbPrinterPort.this.productName.equals(device.getProductName()) && UsbPrinterPort.this.usbConnection != null) {
@@ -79,20 +80,20 @@ public class UsbPrinterPort extends PrinterPort {
             callback.onSuccess();
         } else {
             IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
-            filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             context.registerReceiver(this.usbReceiver, filter);
             // Tracked so disconnect unregisters only once, since unregisterReceiver throws for an
             // unregistered receiver.
             this.receiverRegistered = true;
-            UsbManager usbManager = (UsbManager)context.getSystemService("usb");
+            UsbManager usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
             if(usbManager != null) {
-                Iterator deviceIterator = usbManager.getDeviceList().entrySet().iterator();
+                Iterator<Entry<String, UsbDevice>> deviceIterator = usbManager.getDeviceList().entrySet().iterator();
 
                 // Use the first attached device whose product name matches
                 while(deviceIterator.hasNext()) {
-                    Entry deviceEntry = (Entry)deviceIterator.next();
-                    if(this.productName.equals(((UsbDevice)deviceEntry.getValue()).getProductName())) {
-                        UsbDevice device = (UsbDevice)deviceEntry.getValue();
+                    Entry<String, UsbDevice> deviceEntry = deviceIterator.next();
+                    if(this.productName.equals(deviceEntry.getValue().getProductName())) {
+                        UsbDevice device = deviceEntry.getValue();
                         if(usbManager.hasPermission(device)) {
                             this.openDevice(context, device);
                         } else {
@@ -158,7 +159,7 @@ public class UsbPrinterPort extends PrinterPort {
         // The broadcast carries the same action the receiver filters on, so the reply reaches
         // usbReceiver.
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
-        UsbManager usbManager = (UsbManager)context.getSystemService("usb");
+        UsbManager usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
         if(usbManager != null) {
             usbManager.requestPermission(device, permissionIntent);
         } else if(this.callback != null) {
@@ -176,16 +177,16 @@ public class UsbPrinterPort extends PrinterPort {
 
             // 128 is the device-to-host (in) direction, 0 the host-to-device (out) direction
             for(int i = 0; i < usbInterface.getEndpointCount(); ++i) {
-                if(usbInterface.getEndpoint(i).getDirection() == 128) {
+                if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
                     this.inEndpoint = usbInterface.getEndpoint(i);
                 }
 
-                if(usbInterface.getEndpoint(i).getDirection() == 0) {
+                if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_OUT) {
                     this.outEndpoint = usbInterface.getEndpoint(i);
                 }
             }
 
-            UsbManager usbManager = (UsbManager)context.getSystemService("usb");
+            UsbManager usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
             if(usbManager != null) {
                 // openDevice returns null when the device cannot be opened (busy or detached).
                 this.usbConnection = usbManager.openDevice(device);
