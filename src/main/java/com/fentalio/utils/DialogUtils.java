@@ -195,18 +195,18 @@ public class DialogUtils {
 	 */
 	public static boolean isServiceExisted(Context mContext, String className) {
 		//ActivityManager可以获取各种运行的信息（运行中的task、最近运行过的task、运行中的service等）
-		ActivityManager my_ActivityMnager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE asks for every running service, so a match is not lost to a list size
 		// limit.
-		List<ActivityManager.RunningServiceInfo> my_ServiceList = my_ActivityMnager.getRunningServices(  Integer.MAX_VALUE);
-		if (my_ServiceList.size() <= 0) {
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(  Integer.MAX_VALUE);
+		if (serviceList.size() <= 0) {
 			return false;
 		}
-		for (int i = 0; i < my_ServiceList.size(); i++) {
-			String tmpServicesName = my_ServiceList.get(i).service.getClassName();
+		for (int i = 0; i < serviceList.size(); i++) {
+			String serviceName = serviceList.get(i).service.getClassName();
 			// Compares the fully qualified class name, so the caller must pass
 			// getClass().getName() and not the simple name.
-			if (tmpServicesName.equals(className)) {
+			if (serviceName.equals(className)) {
 				return true;
 			}
 		}

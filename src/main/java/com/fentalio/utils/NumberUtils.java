@@ -21,7 +21,7 @@ public class NumberUtils {
     }
 
     /** An amount with two decimals, as formatNumber(value, 1). */
-    public static String formatNumber1(String value) {
+    public static String formatAmount(String value) {
         return formatNumber(value, 1);
     }
 }

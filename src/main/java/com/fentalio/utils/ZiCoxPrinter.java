@@ -357,7 +357,7 @@ public class ZiCoxPrinter {
                 text3 = getSpace(6,text3) + text3;
                 String text4 = subTemp.getDisText();
                 text4 = getSpace(6,text4) + text4;
-                String text5 = NumberUtils.formatNumber1(subTemp.getTotalPrice());
+                String text5 = NumberUtils.formatAmount(subTemp.getTotalPrice());
                 text5 = getSpace(8,text5) + text5;
                 title = "    "+text2+text3+text4+text5;
                 topY = drawNormalText(printer, title, 0, topY);

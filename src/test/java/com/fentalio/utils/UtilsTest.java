@@ -42,7 +42,7 @@ public class UtilsTest {
         assertEquals("2.35", NumberUtils.formatNumber("2.345", 1));
         assertEquals("3", NumberUtils.formatNumber("3.0", 0));
         assertEquals("", NumberUtils.formatNumber(null, 1));
-        assertEquals("8.00", NumberUtils.formatNumber1("8"));
+        assertEquals("8.00", NumberUtils.formatAmount("8"));
     }
 
     @Test
