@@ -310,8 +310,8 @@ public class HttpUtils {
             httpUtilsInstance.mQueue.cancelAll(tag);
         } else {
             if (null != httpUtilsInstance && httpUtilsInstance.httpRequestQueue.size() > 0) {
-                for (Request anyqRequset : httpUtilsInstance.httpRequestQueue) {
-                    anyqRequset.cancel();
+                for (Request trackedRequest : httpUtilsInstance.httpRequestQueue) {
+                    trackedRequest.cancel();
                 }
             }
         }
@@ -323,11 +323,11 @@ public class HttpUtils {
             queue.cancelAll(tag);
         } else {
             if (null != httpUtilsInstance && httpRequestQueue.size() > 0) {
-                for (Request anyqRequset : httpRequestQueue) {
-                    if (null != anyqRequset) {
+                for (Request trackedRequest : httpRequestQueue) {
+                    if (null != trackedRequest) {
                         // Every tracked request must have a tag set by this class, since a null
                         // tag makes keySet throw.
-                        final HashMap<String, String> tagMap = (HashMap<String, String>) anyqRequset.getTag();
+                        final HashMap<String, String> tagMap = (HashMap<String, String>) trackedRequest.getTag();
 
                         Set<String> set = tagMap.keySet();
                         for (String key : set) {
@@ -343,12 +343,12 @@ public class HttpUtils {
                                         return !request.isCanceled() && request.getTag().equals(tagMap);
                                     }
                                 });
-                                if (null != anyqRequset && !anyqRequset.isCanceled()) {
-                                    anyqRequset.cancel();
+                                if (null != trackedRequest && !trackedRequest.isCanceled()) {
+                                    trackedRequest.cancel();
                                 }
                                 // Only clears the loop variable; the request stays in the list
                                 // until clean() is called.
-                                anyqRequset = null;
+                                trackedRequest = null;
                             }
                         }
                     }
@@ -366,9 +366,9 @@ public class HttpUtils {
             httpUtilsInstance.mQueue.cancelAll(tag);
         } else {
             if (null != httpUtilsInstance && httpUtilsInstance.httpRequestQueue.size() > 0) {
-                for (Request anyqRequset : httpUtilsInstance.httpRequestQueue) {
-                    if (null != anyqRequset) {
-                        final HashMap<String, String> tagMap = (HashMap<String, String>) anyqRequset.getTag();
+                for (Request trackedRequest : httpUtilsInstance.httpRequestQueue) {
+                    if (null != trackedRequest) {
+                        final HashMap<String, String> tagMap = (HashMap<String, String>) trackedRequest.getTag();
 
                         Set<String> set = tagMap.keySet();
                         for (String key : set) {
@@ -381,10 +381,10 @@ public class HttpUtils {
                                         return !request.isCanceled() && request.getTag().equals(tagMap);
                                     }
                                 });
-                                if (!anyqRequset.isCanceled()) {
-                                    anyqRequset.cancel();
+                                if (!trackedRequest.isCanceled()) {
+                                    trackedRequest.cancel();
                                 }
-                                anyqRequset = null;
+                                trackedRequest = null;
                             }
                         }
                     }

@@ -85,8 +85,8 @@ public class NetUtils {
                 back.failed(what, 0 , "数据格式不匹配");
             }
             return null;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (back != null){
                 back.failed(what, 0 , "数据格式不匹配");
             }
@@ -102,8 +102,7 @@ public class NetUtils {
                     back.failed(what, baseResponse.getCode(), baseResponse.getMsg());
                 }
             } else {
-                T result = (T) baseResponse.getResult();
-                back.success(what, result);
+                back.success(what, (T) baseResponse.getResult());
             }
             // The result is returned even when the code is not 200, so the return value alone does
             // not indicate success.

@@ -127,11 +127,11 @@ public class LogUtil {
 	}
 	
 	private static String formatLog(final String tag, final String content){
-		StringBuilder append = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		// Each file line has the form "<time> <tag>--info:<content>" followed by CRLF, whatever
 		// the log level.
-		append.append(LogCollectorUtility.getCurrentTime()).append(" ").append(tag)
+		builder.append(LogCollectorUtility.getCurrentTime()).append(" ").append(tag)
 				.append("--").append("info:").append(content).append(LINE_SEPARATOR);
-		return append.toString();
+		return builder.toString();
 	}
 }
