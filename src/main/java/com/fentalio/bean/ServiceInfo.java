@@ -229,11 +229,9 @@ public class ServiceInfo extends BaseBean implements Comparable {
 		ServiceInfo data = (ServiceInfo) o;
 		// Null projectId, quantity or totalPrice causes a NullPointerException.
 		int i = projectId.compareTo(data.projectId);
-		i = (i == 0) ? (new BigDecimal(quantity).compareTo(new BigDecimal(data.quantity)) < 0 ? 1 
-				 : (new BigDecimal(quantity).compareTo(new BigDecimal(data.quantity)) == 0 ? 0 : -1)) : i;
-		i = (i == 0) ? (new BigDecimal(totalPrice).compareTo(new BigDecimal(data.totalPrice)) > 0 ? 1 
-				: (new BigDecimal(totalPrice).compareTo(new BigDecimal(data.totalPrice)) == 0 ? 0 : -1))
-				: i;
+		// BigDecimal.compareTo gives -1, 0 or 1; quantity is compared the other way round.
+		i = (i == 0) ? new BigDecimal(data.quantity).compareTo(new BigDecimal(quantity)) : i;
+		i = (i == 0) ? new BigDecimal(totalPrice).compareTo(new BigDecimal(data.totalPrice)) : i;
 		// Equal items are told apart by identity, so a sorted set keeps both and a.compareTo(b)
 		// always has the opposite sign of b.compareTo(a).
 		i = (i == 0) ? Integer.compare(System.identityHashCode(this), System.identityHashCode(data)) : i;
